@@ -1,0 +1,8 @@
+package za.co.zalbezo.dealeredit.command;
+
+/**
+ * Command pattern
+ */
+public interface ICommand {
+    void execute();
+}

@@ -1,0 +1,37 @@
+package za.co.zalbezo.dealeredit.config;
+
+/**
+ * Environment specific config values
+ *
+ */
+public final class EnvironmentConfig {
+
+    private EnvironmentConfig() {
+        // no-op
+    }
+
+    /**
+     * Disables all logging if set to false.
+     */
+    public static final boolean LOGGING_ENABLED = false;
+
+    /**
+     * Disables sending of exceptions to the server.
+     */
+    public static final boolean EXCEPTION_LOG_SENDING_ENABLED = false;
+
+    /**
+     * Server url
+     */
+    public static final String ZALBEZO_URL_PREFIX = "http://api.dealer-platform.example";
+
+    /**
+     * Default access key for token service
+     */
+    public static final String ACCESS_KEY_TOKEN_SERVICE = "YOUR_TOKEN_SERVICE_ACCESS_KEY";
+
+    /**
+     * Application upgrade url
+     */
+    public static final String APP_UPGRADE_SERVICE_URL_PREFIX = "http://mobilestore.dealer-platform.example";
+}
