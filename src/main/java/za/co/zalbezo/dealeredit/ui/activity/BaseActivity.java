@@ -44,6 +44,7 @@ import za.co.zalbezo.dealeredit.domain.CategoryGroupType;
 import za.co.zalbezo.dealeredit.domain.PageType;
 import za.co.zalbezo.dealeredit.domain.StockItem;
 import za.co.zalbezo.dealeredit.exception.LocalDatabaseException;
+import za.co.zalbezo.dealeredit.service.IOfflineStockService;
 import za.co.zalbezo.dealeredit.service.domain.rest.request.VehicleSpec;
 import za.co.zalbezo.dealeredit.service.impl.DefaultOfflineStockService;
 import za.co.zalbezo.dealeredit.service.impl.DefaultStockMetadataService;
@@ -109,7 +110,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * in the app state.
      */
     void setAllAvailableCategoriesWithoutSubcategories() {
-        Map<String, List<String>> availableCategoriesWithoutSubcategories = new HashMap<>();
+        Map<CategoryGroupType, List<String>> availableCategoriesWithoutSubcategories = new HashMap<>();
         Map<CategoryGroupWithCategory, List<String>> categorySubcategories =
                 DefaultStockMetadataService.getInstance().getCategorySubcategories(new ArrayList<>(Arrays.asList(CategoryGroupType.VALUES_CMT)));
 
@@ -196,7 +197,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         try {
             if (shouldStartSynchronization()) {
-                DefaultOfflineStockService offlineStockService = DefaultOfflineStockService.getInstance();
+                IOfflineStockService offlineStockService = DefaultOfflineStockService.getInstance();
                 // Local unsynced items make the user choose through a dialog. Otherwise sync
                 // starts at once under TAG as a cancellable command.
                 if (offlineStockService.hasNotSyncedStockItems()) {
