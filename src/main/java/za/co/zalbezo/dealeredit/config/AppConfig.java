@@ -34,7 +34,7 @@ public class AppConfig {
     /**
      * Server url.
      */
-    public static final String ZALBEZO_URL_PREFIX = "http://api.dealer-platform.example";
+    public static final String ZALBEZO_URL_PREFIX = EnvironmentConfig.ZALBEZO_URL_PREFIX;
 
     /**
      * Base URL for downloading images
@@ -69,5 +69,5 @@ public class AppConfig {
     /**
      * Url of application upgrade.
      */
-    public static final String URL_APPLICATION_UPGRADE = "http://mobilestore.dealer-platform.example/MobileForceUpdate.txt";
+    public static final String URL_APPLICATION_UPGRADE = EnvironmentConfig.APP_UPGRADE_SERVICE_URL_PREFIX + "/MobileForceUpdate.txt";
 }

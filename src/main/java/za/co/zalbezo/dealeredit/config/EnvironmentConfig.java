@@ -21,9 +21,15 @@ public final class EnvironmentConfig {
     public static final boolean EXCEPTION_LOG_SENDING_ENABLED = false;
 
     /**
+     * Java system property that, when set (e.g. "http://127.0.0.1:8089"), replaces both server url
+     * prefixes below.
+     */
+    private static final String SERVER_URL_PROPERTY = "dealeredit.server.url";
+
+    /**
      * Server url
      */
-    public static final String ZALBEZO_URL_PREFIX = "http://api.dealer-platform.example";
+    public static final String ZALBEZO_URL_PREFIX = System.getProperty(SERVER_URL_PROPERTY, "http://api.dealer-platform.example");
 
     /**
      * Default access key for token service
@@ -33,5 +39,5 @@ public final class EnvironmentConfig {
     /**
      * Application upgrade url
      */
-    public static final String APP_UPGRADE_SERVICE_URL_PREFIX = "http://mobilestore.dealer-platform.example";
+    public static final String APP_UPGRADE_SERVICE_URL_PREFIX = System.getProperty(SERVER_URL_PROPERTY, "http://mobilestore.dealer-platform.example");
 }

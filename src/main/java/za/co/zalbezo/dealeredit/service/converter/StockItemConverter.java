@@ -16,7 +16,7 @@ import za.co.zalbezo.dealeredit.helper.PreferenceHelper;
 import za.co.zalbezo.dealeredit.service.domain.envelope.UpsertStockItemEnvelope;
 import za.co.zalbezo.dealeredit.service.domain.result.Feature;
 import za.co.zalbezo.dealeredit.service.domain.result.Keyword;
-import za.co.zalbezo.dealeredit.service.domain.result.MediaReference;
+import za.co.zalbezo.dealeredit.service.domain.result.MediaRef;
 import za.co.zalbezo.dealeredit.ui.domain.StockItemStatus;
 
 /**
@@ -198,7 +198,7 @@ public final class StockItemConverter {
     }
 
     private List<za.co.zalbezo.dealeredit.domain.MediaReference> convertMediaReferences(
-            List<MediaReference> mediaReferences) {
+            List<MediaRef> mediaReferences) {
 
         List<za.co.zalbezo.dealeredit.domain.MediaReference> convertedMediaReferences = Collections.emptyList();
 
@@ -207,7 +207,7 @@ public final class StockItemConverter {
 
             // Only the id and uri come from the result. The file path is passed as an empty string
             // rather than null.
-            for (MediaReference mediaReference : mediaReferences) {
+            for (MediaRef mediaReference : mediaReferences) {
                 convertedMediaReferences.add(new za.co.zalbezo.dealeredit.domain.MediaReference(mediaReference.getId(),
                         mediaReference.getUri(), ""));
             }

@@ -4,6 +4,7 @@ import com.alexgilleran.icesoap.observer.SOAP11Observer;
 import com.alexgilleran.icesoap.request.RequestFactory;
 import com.alexgilleran.icesoap.request.impl.RequestFactoryImpl;
 
+import za.co.zalbezo.dealeredit.config.AppConfig;
 import za.co.zalbezo.dealeredit.domain.User;
 import za.co.zalbezo.dealeredit.service.IAdvertiserService;
 import za.co.zalbezo.dealeredit.service.domain.envelope.GetAdvertiserByDealerIdEnvelope;
@@ -46,7 +47,7 @@ public final class DefaultAdvertiserService implements IAdvertiserService {
         // Nothing is returned or thrown from the call itself; the parsed result, or the error, is
         // delivered to the given observer.
         requestFactory
-                .buildRequest("https://api.vendor.example/merlin-service-advertiser/1.0/soap",
+                .buildRequest(AppConfig.ADVERTISER_SERVICE_URL,
                         envelope,
                         SOAP_ACTION_GET_ADVERTISER_BY_DID,
                         GetAdvertiserResult.class)

@@ -5,6 +5,7 @@ import com.squareup.okhttp.Response;
 
 import java.util.Map;
 
+import za.co.zalbezo.dealeredit.config.AppConfig;
 import za.co.zalbezo.dealeredit.exception.NoNetworkException;
 import za.co.zalbezo.dealeredit.exception.ServiceFailureException;
 import za.co.zalbezo.dealeredit.service.IApplicationUpgradeService;
@@ -107,6 +108,6 @@ public final class DefaultApplicationUpgradeService
         /** The service type instance. */
         private static final IApplicationUpgradeService INSTANCE =
                 new DefaultApplicationUpgradeService(
-                        "http://mobilestore.vendor.example/MobileForceUpdate.txt");
+                        AppConfig.URL_APPLICATION_UPGRADE);
     }
 }

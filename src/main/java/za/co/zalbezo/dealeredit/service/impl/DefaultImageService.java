@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.util.Arrays;
 
 import za.co.zalbezo.dealeredit.DealerEditApplication;
+import za.co.zalbezo.dealeredit.config.AppConfig;
 import za.co.zalbezo.dealeredit.exception.NoNetworkException;
 import za.co.zalbezo.dealeredit.service.IImageService;
 import za.co.zalbezo.dealeredit.util.PhotoUtil;
@@ -115,6 +116,6 @@ public final class DefaultImageService
 
         /** The service type instance. */
         private static final IImageService INSTANCE =
-                new DefaultImageService("http://api.vendor.example/merlin-image-server");
+                new DefaultImageService(AppConfig.IMAGE_DOWNLOAD_BASE_URL);
     }
 }

@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.Set;
 
 import za.co.zalbezo.dealeredit.DealerEditApplication;
+import za.co.zalbezo.dealeredit.config.AppConfig;
 import za.co.zalbezo.dealeredit.domain.CategoryGroupType;
 import za.co.zalbezo.dealeredit.domain.ChannelType;
 import za.co.zalbezo.dealeredit.domain.Condition;
@@ -45,7 +46,7 @@ public final class DefaultStockMetadataService
 
     private static final String TAG = DefaultStockMetadataService.class.getSimpleName();
 
-    private static final String MMV_SERVICE_BASE_URL = "https://api.vehicle-listings.example/merlin-service-mmv/mmv";
+    private static final String MMV_SERVICE_BASE_URL = AppConfig.MMV_SERVICE_BASE_URL;
     /**
      * Substituted for {client} in every request URL.
      */

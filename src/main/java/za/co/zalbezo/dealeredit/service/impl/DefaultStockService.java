@@ -7,6 +7,7 @@ import com.alexgilleran.icesoap.request.impl.RequestFactoryImpl;
 
 import java.util.List;
 
+import za.co.zalbezo.dealeredit.config.AppConfig;
 import za.co.zalbezo.dealeredit.domain.CategoryGroupType;
 import za.co.zalbezo.dealeredit.domain.MediaReference;
 import za.co.zalbezo.dealeredit.domain.StockItem;
@@ -82,7 +83,7 @@ public final class DefaultStockService extends DefaultBaseSoapService implements
         LogUtil.d(TAG, "getStockItemsNarrowed(" + categoryGroupTypes + ", " + narrowValues + ") called");
 
         GetStockItemsNarrowedEnvelope envelope = new GetStockItemsNarrowedEnvelope(PREF_HELPER.getAccessKey(), categoryGroupTypes, narrowValues);
-        defaultRequestFactory.buildRequest("https://api.dealer-portal.example/merlin-service-stock/1.0/soap", envelope, SOAP_ACTION_GET_STOCK_ITEMS_NARROWED, GetStockItemsResult.class)
+        defaultRequestFactory.buildRequest(AppConfig.STOCK_SERVICE_URL, envelope, SOAP_ACTION_GET_STOCK_ITEMS_NARROWED, GetStockItemsResult.class)
                 .execute(observer);
     }
 
@@ -94,7 +95,7 @@ public final class DefaultStockService extends DefaultBaseSoapService implements
         // The paging bounds and the query string both come from the same filter, so a change to
         // the filter affects both parts of the request.
         GetStockItemsEnvelope envelope = new GetStockItemsEnvelope(PREF_HELPER.getAccessKey(), queryFilter.getFirstResult(), queryFilter.getMaxResults(), new QueryBuilder(queryFilter).build());
-        defaultRequestFactory.buildRequest("https://api.dealer-portal.example/merlin-service-stock/1.0/soap", envelope, SOAP_ACTION_GET_STOCK_ITEMS_BY_QUERY_STRING, GetStockItemsResult.class)
+        defaultRequestFactory.buildRequest(AppConfig.STOCK_SERVICE_URL, envelope, SOAP_ACTION_GET_STOCK_ITEMS_BY_QUERY_STRING, GetStockItemsResult.class)
                 .execute(observer);
     }
 
@@ -109,7 +110,7 @@ public final class DefaultStockService extends DefaultBaseSoapService implements
 
         CreateMediaEnvelope envelope = new CreateMediaEnvelope<>(PreferenceHelper.getInstance().getAccessKey(), media);
 
-        CreateMediaResult response = (CreateMediaResult) mediaRequestFactory.buildRequest("https://api.dealer-portal.example/merlin-service-stock/1.0/soap", envelope, SOAP_ACTION_CREATE_MEDIA, CreateMediaResult.class)
+        CreateMediaResult response = (CreateMediaResult) mediaRequestFactory.buildRequest(AppConfig.STOCK_SERVICE_URL, envelope, SOAP_ACTION_CREATE_MEDIA, CreateMediaResult.class)
                 .executeBlocking();
         // The response is passed to checkResponse before the media reference is read from it.
         checkResponse(response);
@@ -129,7 +130,7 @@ public final class DefaultStockService extends DefaultBaseSoapService implements
         // The converter builds the whole envelope. This method adds no access key of its own.
         UpsertStockItemEnvelope envelope = StockItemConverter.getInstance().convertStockItem(stockItem);
 
-        UpsertStockItemResult response = (UpsertStockItemResult) defaultRequestFactory.buildRequest("https://api.dealer-portal.example/merlin-service-stock/1.0/soap", envelope, SOAP_ACTION_UPSERT_STOCK_ITEM, UpsertStockItemResult.class)
+        UpsertStockItemResult response = (UpsertStockItemResult) defaultRequestFactory.buildRequest(AppConfig.STOCK_SERVICE_URL, envelope, SOAP_ACTION_UPSERT_STOCK_ITEM, UpsertStockItemResult.class)
                 .executeBlocking();
         checkResponse(response);
 
@@ -144,7 +145,7 @@ public final class DefaultStockService extends DefaultBaseSoapService implements
         LogUtil.d(TAG, "deleteStockItem(" + id + ") called");
 
         DeleteStockItemEnvelope envelope = new DeleteStockItemEnvelope(PREF_HELPER.getAccessKey(), id);
-        defaultRequestFactory.buildRequest("https://api.dealer-portal.example/merlin-service-stock/1.0/soap", envelope, SOAP_ACTION_DELETE_STOCK_ITEM, DeleteStockItemResult.class)
+        defaultRequestFactory.buildRequest(AppConfig.STOCK_SERVICE_URL, envelope, SOAP_ACTION_DELETE_STOCK_ITEM, DeleteStockItemResult.class)
                 .execute(observer);
     }
 

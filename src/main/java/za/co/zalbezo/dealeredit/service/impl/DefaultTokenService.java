@@ -4,6 +4,7 @@ import com.alexgilleran.icesoap.observer.SOAP11Observer;
 import com.alexgilleran.icesoap.request.RequestFactory;
 import com.alexgilleran.icesoap.request.impl.RequestFactoryImpl;
 
+import za.co.zalbezo.dealeredit.config.AppConfig;
 import za.co.zalbezo.dealeredit.domain.User;
 import za.co.zalbezo.dealeredit.service.ITokenService;
 import za.co.zalbezo.dealeredit.service.domain.envelope.GetAccessKeyEnvelope;
@@ -44,7 +45,7 @@ public final class DefaultTokenService implements ITokenService {
         // The client type and the threshold are fixed. Only the username and password change from
         // one call to the next.
         GetAccessKeyEnvelope envelope = new GetAccessKeyEnvelope("YOUR_TOKEN_SERVICE_API_KEY", user.getUsername(), user.getPassword(), CLIENT_TYPE, BLOCK_AFTER_FAILED_LOGIN_ATTEMPTS);
-        requestFactory.buildRequest("https://api.dealer-portal.example/merlin-service-token/1.0/soap", envelope, SOAP_ACTION_GET_ACCESS_KEY, GetAccessKeyResult.class)
+        requestFactory.buildRequest(AppConfig.TOKEN_SERVICE_URL, envelope, SOAP_ACTION_GET_ACCESS_KEY, GetAccessKeyResult.class)
                 .execute(observer);
     }
 

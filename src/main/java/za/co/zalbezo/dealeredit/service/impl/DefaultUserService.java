@@ -4,6 +4,7 @@ import com.alexgilleran.icesoap.observer.SOAP11Observer;
 import com.alexgilleran.icesoap.request.RequestFactory;
 import com.alexgilleran.icesoap.request.impl.RequestFactoryImpl;
 
+import za.co.zalbezo.dealeredit.config.AppConfig;
 import za.co.zalbezo.dealeredit.domain.User;
 import za.co.zalbezo.dealeredit.service.IUserService;
 import za.co.zalbezo.dealeredit.service.domain.envelope.GetUrsLiteAuthenticationEnvelope;
@@ -31,7 +32,7 @@ public class DefaultUserService implements IUserService {
         LogUtil.d(TAG, "authenticate(" + user.getUsername() + ") called");
 
         GetUrsLiteAuthenticationEnvelope envelope = new GetUrsLiteAuthenticationEnvelope(accessKey, user.getUsername(), user.getPassword());
-        requestFactory.buildRequest("https://api.dealer-portal.example/merlin-service-urs-lite/1.0/soap", envelope, SOAP_ACTION_AUTHENTICATION_RESULT, AuthenticationResult.class)
+        requestFactory.buildRequest(AppConfig.URS_LITE_SERVICE_URL, envelope, SOAP_ACTION_AUTHENTICATION_RESULT, AuthenticationResult.class)
                 .execute(observer);
     }
 

@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import za.co.zalbezo.dealeredit.config.AppConfig;
 import za.co.zalbezo.dealeredit.domain.CategoryGroupType;
 import za.co.zalbezo.dealeredit.domain.Feature;
 import za.co.zalbezo.dealeredit.domain.StockItem;
@@ -209,6 +210,6 @@ public final class DefaultVehicleSpecService extends DefaultBaseRestService impl
         /**
          * The base URL is fixed when the holder class initialises, on the first getInstance call.
          */
-        private static final IVehicleSpecService INSTANCE = new DefaultVehicleSpecService("http://api.dealer-portal.example/merlin-service-mmv/mmv");
+        private static final IVehicleSpecService INSTANCE = new DefaultVehicleSpecService(AppConfig.MMV_SERVICE_BASE_URL);
     }
 }

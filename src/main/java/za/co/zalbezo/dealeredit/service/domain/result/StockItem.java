@@ -372,7 +372,7 @@ public class StockItem {
     private Advert advert;
 
     @XMLField("mediaReferences")
-    private List<MediaReference> mediaReferences;
+    private List<MediaRef> mediaReferences;
 
     public String getStockItemType() {
         return stockItemType;
@@ -421,7 +421,7 @@ public class StockItem {
     /**
      * Returns the list held by this object, not a copy, so changes made by callers are seen here.
      */
-    public List<MediaReference> getMediaReferences() {
+    public List<MediaRef> getMediaReferences() {
         return mediaReferences;
     }
 
