@@ -100,6 +100,11 @@ public class DispositionAndPricingView extends LinearLayout implements IListingV
     }
 
     @Override
+    public String getInvalidNonMandatoryFieldLabel(StockMetadataFieldType stockMetadataFieldType) {
+        return "";
+    }
+
+    @Override
     public String getUnitFieldValue(StockMetadataFieldType stockMetadataFieldType) {
         return null;
     }
