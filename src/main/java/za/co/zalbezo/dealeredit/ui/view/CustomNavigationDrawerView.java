@@ -87,14 +87,16 @@ public class CustomNavigationDrawerView extends RelativeLayout {
         this.logo.setAdjustViewBounds(true);
         // The listener is never removed, so the margins are recomputed from the logo's size on
         // every global layout. For example, an 80 × 140 logo gets a 20 px top margin and a 20 px
-        // left margin.
+        // left margin. They are set only when they change: setting them requests another layout.
         this.logo.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 final LayoutParams layoutParams = (LayoutParams) logo.getLayoutParams();
-                layoutParams.topMargin = logo.getHeight() / 4;
-                layoutParams.leftMargin = logo.getWidth() / 7;
-                logo.setLayoutParams(layoutParams);
+                if (layoutParams.topMargin != logo.getHeight() / 4 || layoutParams.leftMargin != logo.getWidth() / 7) {
+                    layoutParams.topMargin = logo.getHeight() / 4;
+                    layoutParams.leftMargin = logo.getWidth() / 7;
+                    logo.setLayoutParams(layoutParams);
+                }
             }
         });
         wireUpEventHandlers(activity);
