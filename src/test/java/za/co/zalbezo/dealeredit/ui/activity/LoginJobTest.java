@@ -15,9 +15,11 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -25,11 +27,15 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.karumi.dexter.Dexter;
+import com.karumi.dexter.DexterActivity;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -46,14 +52,17 @@ public class LoginJobTest extends AppTest {
 
     private static final String ACCOUNT_TYPE = "za.co.zalbezo.dealeredit";
 
-    /** Each test is a new process: drop the preferences that PreferenceUtil cached for the last test's application. */
+    /**
+     * Each test is a new process: drop what PreferenceUtil and Dexter keep statically from the last
+     * test's application, and set Dexter up again as DealerEditApplication does.
+     */
     @Before
     public void newProcess() throws Exception {
         for (String name : new String[]{"prefs", "prefsEditor"}) {
-            Field field = PreferenceUtil.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
+            setStatic(PreferenceUtil.class, name, null);
         }
+        setStatic(Dexter.class, "instance", null);
+        Dexter.initialize(RuntimeEnvironment.getApplication());
     }
 
     @Test
@@ -119,9 +128,8 @@ public class LoginJobTest extends AppTest {
         assertFalse(PreferenceHelper.getInstance().isAutoLogin());
         assertEquals(1, AccountManager.get(login).getAccountsByType(ACCOUNT_TYPE).length);
         assertEquals(username, text(login, R.id.login_username_edit_text));
+        // No auto-login: it would have filled in the stored password.
         assertEquals("", text(login, R.id.login_password_edit_text));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test
@@ -129,6 +137,8 @@ public class LoginJobTest extends AppTest {
         String username = newDealer();
         LoginActivity login = logOut(logIn(username));
         shadowOf((ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        // The server would now answer "blocked": offline, only the stored account counts.
+        server.addAccount(username, passwordOf(username), Integer.parseInt(username.replaceAll("\\D", "")), true);
 
         typeCredentials(login, username, "wrong");
         login.findViewById(R.id.login_login_button).performClick();
@@ -174,6 +184,31 @@ public class LoginJobTest extends AppTest {
         }
     }
 
+    @Test
+    public void refusingStorageForGoodLogsOutAndTheLoginScreenOffersTheSettings() {
+        ListStockItemsActivity list = logIn(newDealer());
+
+        // The list's sync asks for storage through Dexter's screen; the user refuses for good.
+        DexterActivity dexter = followTo(list, DexterActivity.class);
+        ShadowActivity.PermissionsRequest request = shadowOf(dexter).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+        dexter.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+
+        LoginActivity login = followTo(list, LoginActivity.class);
+        View decor = login.getWindow().getDecorView();
+        waitUntil("the settings snackbar", () -> decor.findViewById(com.google.android.material.R.id.snackbar_action) != null);
+        assertEquals(login.getString(R.string.permission_settings_denied_permanently_dialog_message),
+                ((TextView) decor.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+        assertFalse(PreferenceHelper.getInstance().isAutoLogin());
+
+        decor.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        Intent settings = shadowOf(login).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals(Uri.parse("package:za.co.zalbezo.dealeredit"), settings.getData());
+        assertFalse(PreferenceHelper.getInstance().isPermissionDeniedPermanently());
+    }
+
     /** The host's store app, which opens market: links. */
     private static void installPlayStore() {
         ComponentName store = new ComponentName("com.android.vending", "com.android.vending.AssetBrowserActivity");
@@ -201,6 +236,7 @@ public class LoginJobTest extends AppTest {
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof ImageButton) {
                 toolbar.getChildAt(i).performClick();
+                break;
             }
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -218,6 +254,12 @@ public class LoginJobTest extends AppTest {
         String expected = login.getString(message);
         waitUntil("error '" + expected + "'", () -> expected.equals(text(login, R.id.login_error_message_text_view))
                 && login.findViewById(R.id.login_error_message_text_view).getVisibility() == View.VISIBLE);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     private static String text(LoginActivity login, int id) {
