@@ -312,7 +312,8 @@ public class ListStockItemsAdapter extends RecyclerViewArrayAdapter<StockListIte
 	}
 
 	/**
-	 * Returns the first index in the full list whose id matches, or null for a null or unknown id.
+	 * Returns the first index in the shown list whose id matches, as remove(int) takes it, or null
+	 * for a null or unknown id.
 	 */
 	private Integer getPositionFromId(final String stockItemId) {
 
@@ -320,9 +321,9 @@ public class ListStockItemsAdapter extends RecyclerViewArrayAdapter<StockListIte
 			return null;
 		}
 
-		for(int i = 0; i < getItems().size(); i++) {
+		for(int i = 0; i < filteredItems.size(); i++) {
 
-			if(stockItemId.equals(getItems().get(i).getId())) {
+			if(stockItemId.equals(filteredItems.get(i).getId())) {
 				return i;
 			}
 		}
@@ -339,9 +340,9 @@ public class ListStockItemsAdapter extends RecyclerViewArrayAdapter<StockListIte
 			return null;
 		}
 
-		for(int i = 0; i < getItems().size(); i++) {
+		for(int i = 0; i < filteredItems.size(); i++) {
 
-			if(primaryKey.equals(getItems().get(i).getPrimaryKey())) {
+			if(primaryKey.equals(filteredItems.get(i).getPrimaryKey())) {
 				return i;
 			}
 		}
