@@ -1,9 +1,11 @@
 package za.co.zalbezo.dealeredit.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static java.util.Collections.singletonList;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -56,13 +58,7 @@ public class CreateStockItemJobTest extends StockItemScreensTest {
 
     @Test
     public void aNewItemIsSavedAndUploaded() {
-        ListStockItemsActivity list = loginWithItem(null, null);
-        EditStockItemActivity edit = createNew(list, CategoryGroupType.AGRICULTURE, "Tractor");
-
-        select(edit, R.id.edit_stock_item_sub_category_input_view, "4WD");
-        pick(edit, R.id.edit_stock_item_make_input_view, "John Deere");
-        pick(edit, R.id.edit_stock_item_model_input_view, "6M");
-        type(edit, R.id.edit_stock_item_sale_price_input_view, "750000");
+        EditStockItemActivity edit = newTractor(loginWithItem(null, null));
         edit.findViewById(R.id.edit_stock_item_save_button).performClick();
 
         ListStockItemsActivity back = followTo(edit, ListStockItemsActivity.class);
@@ -74,10 +70,34 @@ public class CreateStockItemJobTest extends StockItemScreensTest {
         assertEquals(singletonList("4WD"), server.getStockItemValues(ids.get(0), "subCategory"));
         assertEquals(singletonList("6M"), server.getStockItemValues(ids.get(0), "model"));
         assertEquals(singletonList("true"), server.getStockItemValues(ids.get(0), "isUsed"));
-        RecyclerView rows = back.findViewById(R.id.list_stock_items_recycler_view);
+        assertEquals("John Deere 6M", onlyRowTitle(back));
+    }
+
+    @Test
+    public void aNewItemSavedOfflineStaysInTheOfflineStore() {
+        EditStockItemActivity edit = newTractor(loginWithItem(null, null));
+        shadowOf((ConnectivityManager) edit.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        edit.findViewById(R.id.edit_stock_item_save_button).performClick();
+
+        ListStockItemsActivity back = followTo(edit, ListStockItemsActivity.class);
+        assertEquals(edit.getString(R.string.edit_stock_item_advert_save_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("John Deere 6M", onlyRowTitle(back));
+        assertEquals(0, server.getStockItemIds(dealerId).size());
+    }
+
+    private static EditStockItemActivity newTractor(ListStockItemsActivity list) {
+        EditStockItemActivity edit = createNew(list, CategoryGroupType.AGRICULTURE, "Tractor");
+        select(edit, R.id.edit_stock_item_sub_category_input_view, "4WD");
+        pick(edit, R.id.edit_stock_item_make_input_view, "John Deere");
+        pick(edit, R.id.edit_stock_item_model_input_view, "6M");
+        type(edit, R.id.edit_stock_item_sale_price_input_view, "750000");
+        return edit;
+    }
+
+    private static String onlyRowTitle(ListStockItemsActivity list) {
+        RecyclerView rows = list.findViewById(R.id.list_stock_items_recycler_view);
         waitUntil("the new item in the list", () -> rows.getChildCount() == 1);
-        assertTrue(((TextView) rows.getChildAt(0).findViewById(R.id.stock_list_item_title_text_view)).getText()
-                .toString().contains("John Deere"));
+        return ((TextView) rows.getChildAt(0).findViewById(R.id.stock_list_item_title_text_view)).getText().toString().trim();
     }
 
     /** The list's create button, the main category's tile and the category's row. */

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Parcelable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -19,12 +21,21 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
+import za.co.zalbezo.dealeredit.DealerEditApplication;
 import za.co.zalbezo.dealeredit.R;
+import za.co.zalbezo.dealeredit.domain.CategoryGroupType;
+import za.co.zalbezo.dealeredit.domain.Feature;
 
 public class EditStockItemJobTest extends StockItemScreensTest {
 
@@ -156,6 +167,58 @@ public class EditStockItemJobTest extends StockItemScreensTest {
         followTo(edit, ListStockItemsActivity.class);
         String id = server.getStockItemIds(dealerId).get(0);
         assertEquals(asList("ABS", "Airbags", "Air conditioning", "Bluetooth", "Tow bar"), server.getStockItemValues(id, "features"));
+    }
+
+    @Test
+    public void sellerCommentsFollowTheFeaturesMarkedForThem() {
+        Map<String, List<Feature>> specFeatures = new LinkedHashMap<>();
+        specFeatures.put("Comfort", asList(new Feature("Air conditioning", true), new Feature("Bluetooth", false)));
+        specFeatures.put("Exterior", singletonList(new Feature("Tow bar", false)));
+        DealerEditApplication.getAppState().setCurrentItemFeatures(specFeatures);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupedAdditionalFeaturesActivity.class)
+                .putStringArrayListExtra("PARCELABLE_STOCK_ITEM_FEATURES", new ArrayList<>(singletonList("Bluetooth")))
+                .putExtra("PARCELABLE_STOCK_ITEM_SELLER_COMMENTS", "Low mileage, Bluetooth");
+        GroupedAdditionalFeaturesActivity page = Robolectric.buildActivity(GroupedAdditionalFeaturesActivity.class, intent).setup().get();
+        ExpandableListView groups = page.findViewById(R.id.features_page_expendable_list_view);
+        groups.expandGroup(0);
+        groups.expandGroup(1);
+
+        View bluetooth = row(groups, R.id.features_list_child_label, "Bluetooth");
+        TextView bluetoothComments = bluetooth.findViewById(R.id.features_list_child_use_in_seller_comments_label);
+        assertEquals(page.getString(R.string.features_remove_from_sellers_comments), bluetoothComments.getText().toString());
+        bluetooth.findViewById(R.id.features_list_child_checkbox).performClick();
+        View towBar = row(groups, R.id.features_list_child_label, "Tow bar");
+        towBar.findViewById(R.id.features_list_child_checkbox).performClick();
+        towBar.findViewById(R.id.features_list_child_use_in_seller_comments_label).performClick();
+        shadowOf(page).clickMenuItem(android.R.id.home);
+
+        Intent result = shadowOf(page).getResultIntent();
+        assertEquals("Low mileage, Tow bar", result.getStringExtra("PARCELABLE_STOCK_ITEM_SELLER_COMMENTS"));
+        assertEquals(asList("Air conditioning", "Tow bar"), result.getStringArrayListExtra("PARCELABLE_STOCK_ITEM_FEATURES"));
+    }
+
+    @Test
+    public void keywordsPageListsTheItemsKeywordsCheckedBeforeTheSuggestionsAndReturnsTheChecked() {
+        waitForMetadata();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectKeywordsActivity.class)
+                .putStringArrayListExtra("PARCELABLE_STOCK_ITEM_KEYWORDS", new ArrayList<>(asList("Warranty", "Towbar fitted")))
+                .putExtra("PARCELABLE_CATEGORY", "Tipper")
+                .putExtra("PARCELABLE_CATEGORY_GROUP_TYPE", (Parcelable) CategoryGroupType.TRUCK);
+        SelectKeywordsActivity page = Robolectric.buildActivity(SelectKeywordsActivity.class, intent).setup().get();
+
+        ListView rows = page.findViewById(R.id.select_keywords_list_view);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < rows.getCount(); i++) {
+            shown.add((String) rows.getItemAtPosition(i));
+        }
+        assertEquals(asList("Warranty", "Towbar fitted", "Clean", "One owner", "Full service history", "Low mileage",
+                "Finance available"), shown);
+        assertTrue(rows.isItemChecked(0) && rows.isItemChecked(1) && !rows.isItemChecked(2));
+        shadowOf(rows).performItemClick(0);
+        shadowOf(rows).performItemClick(2);
+        shadowOf(page).clickMenuItem(android.R.id.home);
+
+        assertEquals(asList("Towbar fitted", "Clean"), shadowOf(page).getResultIntent().getStringArrayListExtra("PARCELABLE_STOCK_ITEM_KEYWORDS"));
     }
 
     private static int topInWindow(View view) {
