@@ -11,8 +11,8 @@ import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
@@ -54,7 +54,7 @@ public class EditStockItemJobTest extends StockItemScreensTest {
         assertEquals(View.VISIBLE, subCategory.findViewById(R.id.input_view_error_message_text_view).getVisibility());
         ScrollView scrollView = edit.findViewById(R.id.edit_stock_item_scroll_view);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        scrollView.computeScroll();
+        scrollView.computeScroll(); // as the next frame drawn after the smooth scroll does
         assertEquals(topInWindow(scrollView), topInWindow(subCategory));
 
         pick(edit, R.id.edit_stock_item_model_input_view, "N-Series");

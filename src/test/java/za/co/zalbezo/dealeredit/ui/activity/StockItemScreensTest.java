@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -93,12 +92,8 @@ public abstract class StockItemScreensTest extends AppTest {
         return ReflectionHelpers.getField(edit.findViewById(R.id.edit_stock_item_ad_quality_bar), "adQualityPercent");
     }
 
-    protected static String popupText(View form, int popupId) {
-        return ((EditText) form.findViewById(popupId).findViewById(R.id.popup_input_view_edit_text)).getText().toString();
-    }
-
     protected static String popupText(Activity activity, int popupId) {
-        return popupText(activity.getWindow().getDecorView(), popupId);
+        return ((EditText) activity.findViewById(popupId).findViewById(R.id.popup_input_view_edit_text)).getText().toString();
     }
 
     /** Opens the make, model or variant picker from the form and taps the value there. */
