@@ -6,22 +6,36 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.EditText;
 
+import com.karumi.dexter.Dexter;
+
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 import za.co.zalbezo.dealeredit.ui.activity.ListStockItemsActivity;
 import za.co.zalbezo.dealeredit.ui.activity.LoginActivity;
+import za.co.zalbezo.dealeredit.util.PreferenceUtil;
 
 /**
  * Runs the app as Android would (DealerEditApplication, then the launcher activity) against the
@@ -39,6 +53,67 @@ public abstract class AppTest {
         if (server == null) {
             server = new StandInServer();
             System.setProperty("dealeredit.server.url", "http://127.0.0.1:" + server.start(0));
+        }
+    }
+
+    /**
+     * Each test is a new process: drop what PreferenceUtil and Dexter keep statically from the last
+     * test's application, set Dexter up again as DealerEditApplication does, and give the host an
+     * empty media store.
+     */
+    @Before
+    public void newProcess() {
+        ReflectionHelpers.setStaticField(PreferenceUtil.class, "prefs", null);
+        ReflectionHelpers.setStaticField(PreferenceUtil.class, "prefsEditor", null);
+        ReflectionHelpers.setStaticField(Dexter.class, "instance", null);
+        Dexter.initialize(RuntimeEnvironment.getApplication());
+        MediaStoreProvider.IMAGES.clear();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+    }
+
+    /**
+     * The host's media store: image rows of the files a test puts in the gallery. It has indexed
+     * nothing else, so a delete matches no rows (Robolectric's own fake throws there).
+     */
+    public static class MediaStoreProvider extends ContentProvider {
+        public static final List<File> IMAGES = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (File image : IMAGES) {
+                MatrixCursor.RowBuilder row = cursor.newRow();
+                row.add(MediaStore.Images.Media.DATA, image.getAbsolutePath());
+                row.add(MediaStore.Images.Media.DISPLAY_NAME, image.getName());
+                row.add(MediaStore.Images.Media._ID, IMAGES.indexOf(image) + 1);
+                row.add(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
         }
     }
 

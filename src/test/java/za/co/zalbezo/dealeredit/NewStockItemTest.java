@@ -13,12 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.DexterActivity;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Field;
 import java.util.function.Predicate;
 
 import za.co.zalbezo.dealeredit.service.impl.DefaultStockMetadataService;
@@ -29,26 +27,12 @@ import za.co.zalbezo.dealeredit.ui.activity.SelectMainCategoryActivity;
 import za.co.zalbezo.dealeredit.ui.adapter.SelectCategoryAdapter;
 import za.co.zalbezo.dealeredit.ui.domain.CategoryGroupWithCategory;
 import za.co.zalbezo.dealeredit.ui.domain.MainCategoryType;
-import za.co.zalbezo.dealeredit.util.PreferenceUtil;
 
 /**
  * Reaches the edit form of a new stock item from the app's start, as a user does, and answers the
  * storage permission prompt that the app asks through Dexter.
  */
 public abstract class NewStockItemTest extends AppTest {
-
-    /**
-     * Each test is a new process: drop what PreferenceUtil and Dexter keep statically from the last
-     * test's application, and set Dexter up again as DealerEditApplication does.
-     */
-    @Before
-    public void newProcess() throws Exception {
-        for (String name : new String[] {"prefs", "prefsEditor"}) {
-            setStatic(PreferenceUtil.class, name, null);
-        }
-        setStatic(Dexter.class, "instance", null);
-        Dexter.initialize(RuntimeEnvironment.getApplication());
-    }
 
     /**
      * Logs a new dealer in, grants the storage permission the list's sync asks for, waits for the
@@ -114,9 +98,4 @@ public abstract class NewStockItemTest extends AppTest {
         }
     }
 
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
-    }
 }

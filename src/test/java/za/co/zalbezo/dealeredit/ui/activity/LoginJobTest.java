@@ -30,7 +30,6 @@ import androidx.appcompat.widget.Toolbar;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.DexterActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,31 +38,16 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import za.co.zalbezo.dealeredit.AppTest;
 import za.co.zalbezo.dealeredit.DealerEditApplication;
 import za.co.zalbezo.dealeredit.R;
 import za.co.zalbezo.dealeredit.helper.PreferenceHelper;
-import za.co.zalbezo.dealeredit.util.PreferenceUtil;
 
 public class LoginJobTest extends AppTest {
 
     private static final String ACCOUNT_TYPE = "za.co.zalbezo.dealeredit";
-
-    /**
-     * Each test is a new process: drop what PreferenceUtil and Dexter keep statically from the last
-     * test's application, and set Dexter up again as DealerEditApplication does.
-     */
-    @Before
-    public void newProcess() throws Exception {
-        for (String name : new String[]{"prefs", "prefsEditor"}) {
-            setStatic(PreferenceUtil.class, name, null);
-        }
-        setStatic(Dexter.class, "instance", null);
-        Dexter.initialize(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void onlineLoginStoresTheAccountAndOpensTheStockList() {
@@ -254,12 +238,6 @@ public class LoginJobTest extends AppTest {
         String expected = login.getString(message);
         waitUntil("error '" + expected + "'", () -> expected.equals(text(login, R.id.login_error_message_text_view))
                 && login.findViewById(R.id.login_error_message_text_view).getVisibility() == View.VISIBLE);
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     private static String text(LoginActivity login, int id) {

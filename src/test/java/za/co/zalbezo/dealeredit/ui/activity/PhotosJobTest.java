@@ -7,11 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -43,7 +39,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -63,14 +58,11 @@ public class PhotosJobTest extends NewStockItemTest {
     private static final int BLUE = 0x0000ff;
 
     /**
-     * The host: one external storage for the process (PhotoUtil fixed its paths when first used)
-     * and the media store, empty until a test puts images in the gallery.
+     * The host: one external storage for the process (PhotoUtil fixed its paths when first used).
      */
     @Before
     public void host() {
         ShadowEnvironment.setExternalStorageDirectory(new File(PhotoUtil.PATH_PHOTO_BASE).getParentFile().toPath());
-        MediaStoreProvider.IMAGES.clear();
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
     }
 
     @Test
@@ -158,49 +150,6 @@ public class PhotosJobTest extends NewStockItemTest {
         waitUntil("the gallery to close", select::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
         assertEquals(20, temp.list().length);
-    }
-
-    /** The gallery's media store: image rows of the host's DCIM/Camera files, made here. */
-    public static class MediaStoreProvider extends ContentProvider {
-        static final List<File> IMAGES = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (File image : IMAGES) {
-                MatrixCursor.RowBuilder row = cursor.newRow();
-                row.add(MediaStore.Images.Media.DATA, image.getAbsolutePath());
-                row.add(MediaStore.Images.Media.DISPLAY_NAME, image.getName());
-                row.add(MediaStore.Images.Media._ID, IMAGES.indexOf(image) + 1);
-                row.add(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
     }
 
     private static List<File> galleryHolds(int... colours) throws IOException {
