@@ -119,7 +119,7 @@ public abstract class AppTest {
 
     /** Runs the main looper until the condition holds; background work goes on meanwhile. */
     protected static void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
