@@ -206,7 +206,10 @@ public final class LoginCommand implements
     private void addAccount(String username, String password) {
         final Account account = new Account(username, getAccountType());
 
-        accountManager.addAccountExplicitly(account, password, null);
+        if (!accountManager.addAccountExplicitly(account, password, null)) {
+            // account already exists, so keep its stored password current
+            accountManager.setPassword(account, password);
+        }
     }
 
     /**
