@@ -52,7 +52,9 @@ public final class DeleteStockItemCommand extends BaseRetryCommand {
      * earlier failures leave no log.
      */
     private void onFailure(final String reason) {
-        if (canTry()) {
+        if (isCancelled()) {
+            return;
+        } else if (canTry()) {
             deleteStockItem();
         } else {
             LogUtil.e(TAG, reason);
@@ -67,8 +69,8 @@ public final class DeleteStockItemCommand extends BaseRetryCommand {
         public void onCompletion(
                Request<DeleteStockItemResult, SOAP11Fault> request) {
             final DeleteStockItemResult result = request.getResult();
-            // Cancellation, a null result and a non-success result all go through onFailure, so
-            // each of them is retried while tries remain.
+            // Cancellation, a null result and a non-success result all go through onFailure; a null or
+            // non-success result is retried while tries remain, a cancelled command is not.
             if (!isCancelled() && result != null && result.isResultTypeSuccess()) {
                 // postExecute is called only on success. The failure paths never call it.
                 postExecute();
