@@ -56,7 +56,7 @@ public class DownloadStockDataCommand extends BaseRetryCommand {
     }
 
     private void onStockItemsResultFailure(final String reason) {
-        // Any failure re-sends the same query until maxTries is reached: cancellation, a null or
+        // Any failure re-sends the same query until maxTries is reached: a null or
         // non-success result, or an exception.
         if (canTry()) {
             downloadOnlineStockItems();
@@ -77,7 +77,10 @@ public class DownloadStockDataCommand extends BaseRetryCommand {
         public void onCompletion(
                Request<GetStockItemsResult, SOAP11Fault> request) {
             final GetStockItemsResult result = request.getResult();
-            if (!isCancelled() && result != null && result.isResultTypeSuccess()) {
+            if (isCancelled()) {
+                return;
+            }
+            if (result != null && result.isResultTypeSuccess()) {
                 // postExecute runs only on success.
                 postExecute();
                 onStockItemsResultSuccess(result.getStockItems());
