@@ -47,9 +47,10 @@ public class DownloadStockItemsCommand extends BaseCancellableCommand
     private Integer getStockItemsFirstResult;
     /**
      * Counts items whose images are done. Completion is detected by comparing it with
-     * stockItemsToDownload.size().
+     * expectedStockItemsCount.
      */
     private int downloadedStockItemsCount;
+    private int expectedStockItemsCount;
 
     public DownloadStockItemsCommand(final DownloadStockItemsListener listener,
                                      final Map<String, StockItem> stockItems) {
@@ -59,6 +60,7 @@ public class DownloadStockItemsCommand extends BaseCancellableCommand
         // stockItems must not be null, because putAll and keySet would throw.
         stockItemsToDownload.putAll(stockItems);
         stockItemIdsToDownload.addAll(stockItems.keySet());
+        expectedStockItemsCount = stockItems.size();
     }
 
     @Override
@@ -77,7 +79,7 @@ public class DownloadStockItemsCommand extends BaseCancellableCommand
         downloadStockImages();
 
         downloadedStockItemsCount++;
-        if (downloadedStockItemsCount == stockItemsToDownload.size()) {
+        if (downloadedStockItemsCount == expectedStockItemsCount) {
             downloadStockItemsListener.onDownloadAllStockItemsSuccess();
         }
     }
@@ -202,6 +204,12 @@ public class DownloadStockItemsCommand extends BaseCancellableCommand
     @Override
     public void onDownloadStockDataSuccess(List<StockItem> stockItems) {
         this.stockItems.addAll(stockItems);
+        // Ids requested in this page but not returned by the server are no longer expected.
+        expectedStockItemsCount -= Math.min(stockItemIdsToDownload.size(),
+                getStockItemsFirstResult + GET_STOCK_ITEMS_LIMIT) - getStockItemsFirstResult - stockItems.size();
+        if (stockItems.isEmpty() && downloadedStockItemsCount == expectedStockItemsCount) {
+            downloadStockItemsListener.onDownloadAllStockItemsSuccess();
+        }
         // Drains the queue. Each downloadStockImages call may itself chain through further items.
         while (!this.stockItems.isEmpty()) {
             downloadStockImages();
