@@ -30,4 +30,13 @@ public abstract class ParallelAsyncTask<PROGRESS, RESULT> extends AsyncTask<Obje
             listener = null;
         }
     }
+
+    @Override
+    protected void onCancelled(RESULT result) {
+        super.onCancelled(result);
+        if (listener != null) {
+            listener.backgroundThreadFinished(this);
+            listener = null;
+        }
+    }
 }
