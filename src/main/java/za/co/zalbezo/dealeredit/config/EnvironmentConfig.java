@@ -29,7 +29,7 @@ public final class EnvironmentConfig {
     /**
      * Server url
      */
-    public static final String ZALBEZO_URL_PREFIX = System.getProperty(SERVER_URL_PROPERTY, "http://api.dealer-platform.example");
+    public static final String ZALBEZO_URL_PREFIX = System.getProperty(SERVER_URL_PROPERTY, "https://api.dealer-platform.example");
 
     /**
      * Default access key for token service
@@ -39,5 +39,5 @@ public final class EnvironmentConfig {
     /**
      * Application upgrade url
      */
-    public static final String APP_UPGRADE_SERVICE_URL_PREFIX = System.getProperty(SERVER_URL_PROPERTY, "http://mobilestore.dealer-platform.example");
+    public static final String APP_UPGRADE_SERVICE_URL_PREFIX = System.getProperty(SERVER_URL_PROPERTY, "https://mobilestore.dealer-platform.example");
 }
