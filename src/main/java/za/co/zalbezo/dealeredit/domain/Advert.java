@@ -156,6 +156,12 @@ public final class Advert implements Parcelable {
         if ((tradePrice != null) ? (!tradePrice.equals(advert.tradePrice)) : (advert.tradePrice != null)) {
             return false;
         }
+        if ((destinationZalbezo != advert.destinationZalbezo) || (destinationYourWebsite != advert.destinationYourWebsite)) {
+            return false;
+        }
+        if ((destinationThirdParty != advert.destinationThirdParty) || (destinationFeaturedListing != advert.destinationFeaturedListing)) {
+            return false;
+        }
         return (priceSuffix != null) ? (priceSuffix.equals(advert.priceSuffix)) : (advert.priceSuffix == null);
     }
 
