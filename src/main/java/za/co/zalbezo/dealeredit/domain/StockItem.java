@@ -168,8 +168,8 @@ public class StockItem implements Parcelable {
         this.advert = in.readParcelable(Advert.class.getClassLoader());
         this.createdBy = in.readString();
         // Dates travel as the epoch milliseconds from Date.getTime().
-        this.createdDate = new Date(in.readLong());
-        this.updatedDate = new Date(in.readLong());
+        this.createdDate = readDate(in);
+        this.updatedDate = readDate(in);
         this.version = in.readInt();
         // Status was written with writeParcelable. The StockItemStatus class loader is used to
         // resolve its concrete type.
@@ -216,7 +216,7 @@ public class StockItem implements Parcelable {
         this.wheelbaseType = in.readString();
         this.wheelbaseUnit = in.readParcelable(UnitValuePair.class.getClassLoader());
         this.warrantyRemaining = ParcelUtil.handleDefaultIntegerValue(in.readInt());
-        this.lastRwcDate = new Date(in.readLong());
+        this.lastRwcDate = readDate(in);
         this.rwcOnDelivery = in.readByte() != 0;
         this.keywords.clear();
         this.keywords.addAll(in.createStringArrayList());
@@ -701,6 +701,14 @@ public class StockItem implements Parcelable {
      */
     private int calculateAdQuality() {
         return AdQualityManager.getInstance().measure(this);
+    }
+
+    /**
+     * Reads a Date written by writeToParcel, where -1 stands in for null.
+     */
+    private static Date readDate(Parcel in) {
+        long time = in.readLong();
+        return time == -1 ? null : new Date(time);
     }
 
     @Override
