@@ -288,9 +288,15 @@ class LocalDataSupport {
     Map<StockMetadataFieldType, String> fieldDefaultValues = new HashMap<StockMetadataFieldType, String>();
 
     for (List<String> row : queryResult) {
-      // Enum.valueOf throws for a null or unknown name rather than returning null. That exception
-      // is not caught here, so one such row aborts the whole read.
-      StockMetadataFieldType type = StockMetadataFieldType.valueOf(row.get(0));
+      // Enum.valueOf throws for a null or unknown name rather than returning null. A row with an
+      // unknown name is skipped, while a null name still aborts the whole read.
+      StockMetadataFieldType type;
+      try {
+        type = StockMetadataFieldType.valueOf(row.get(0));
+      } catch (IllegalArgumentException e) {
+        LogUtil.w(TAG, "Unknown default value type! (" + row.get(0) + ")");
+        continue;
+      }
       String value = row.get(1);
       // Rows with a null value are skipped. Because this is a HashMap, a later row for the same
       // type overwrites an earlier one.
@@ -519,6 +525,7 @@ class LocalDataSupport {
       db.setTransactionSuccessful();
     } finally {
       db.endTransaction();
+      statement.close();
     }
   }
 
