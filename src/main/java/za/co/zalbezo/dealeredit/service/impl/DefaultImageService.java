@@ -32,12 +32,6 @@ public final class DefaultImageService
     //Optimal width: the smaller of 640px and half of the screen width
     private final String optimalImageWidth;
 
-    /**
-     * Attempt counter kept on the singleton, so it is shared by every call. It is reset to 0 on
-     * success and after the final failure.
-     */
-    private int retries;
-
     private static final String URL_VARIABLE_MEDIA_REF_ID = "{mediaRefId}";
     private static final String URL_VARIABLE_WIDTH = "{width}";
 
@@ -53,8 +47,6 @@ public final class DefaultImageService
         // Integer division rounds odd widths down. A 1080px screen gives min(540, 640) = 540; a
         // 1440px screen gives 640.
         optimalImageWidth =  TextUtil.toString(Math.min(PhotoUtil.SCREEN_WIDTH_IN_PIXELS/2, 640));
-
-        retries = 0;
     }
 
     /**
@@ -69,6 +61,11 @@ public final class DefaultImageService
     @Override
     public byte[] downloadImage(String mediaRefId)
             throws NoNetworkException, IOException{
+        return downloadImage(mediaRefId, 1);
+    }
+
+    private byte[] downloadImage(String mediaRefId, int attempt)
+            throws NoNetworkException, IOException {
         checkNetworkState();
 
         byte[] imageBytes = new byte[0];
@@ -77,9 +74,6 @@ public final class DefaultImageService
                 new BaseImageDownloader(DealerEditApplication.getAppContext());
 
         try {
-            // Counted before the attempt, so the first failure leaves it at 1.
-            retries++;
-
             // A null mediaRefId makes replace throw NullPointerException, which this catch does
             // not handle.
             imageBytes = PhotoUtil.convertStreamToByteArray(
@@ -87,22 +81,19 @@ public final class DefaultImageService
                             urlDownloadImageTemplate
                                     .replace(URL_VARIABLE_MEDIA_REF_ID, mediaRefId)
                                     .replace(URL_VARIABLE_WIDTH,optimalImageWidth), null));
-            retries = 0;
         } catch (IOException e){
 
             // Try three times and in worst case throw an IOException
             // to be handled within the calling code.
-            if (retries >= 3) {
-                // Reset before throwing so the next request starts with a fresh count. The
-                // original exception's stack is logged only, not passed on as the cause.
-                retries = 0;
+            if (attempt >= 3) {
+                // The original exception's stack is logged only, not passed on as the cause.
                 Log.e(TAG, "I/O error occurred during getting image stream " +
                     Arrays.toString(e.getStackTrace()));
                 throw new IOException();
             } else {
                 // Retries by recursion. Each retry re-checks the network first, so losing the
                 // connection ends the retries with NoNetworkException.
-                imageBytes = downloadImage(mediaRefId);
+                imageBytes = downloadImage(mediaRefId, attempt + 1);
             }
         }
 
