@@ -233,7 +233,7 @@ public final class DefaultStockMetadataService
                 .build();
 
         // Executing request:
-        Response response;
+        Response response = null;
         MetadataLastUpdateResponse responseObject;
         // Any failure in the call, the status check or JSON parsing is logged and turned into a
         // bare ServiceFailureException; the cause is not attached, so the log line is the only
@@ -246,6 +246,8 @@ public final class DefaultStockMetadataService
         } catch (Exception e) {
             LogUtil.e(TAG, ExceptionUtil.getDetailedExceptionDescription(e));
             throw new ServiceFailureException();
+        } finally {
+            closeBody(response);
         }
         // Outside the try on purpose: whatever this check throws reaches the caller as is, not
         // wrapped. `response` is definitely assigned here because the catch always throws.
@@ -309,7 +311,7 @@ public final class DefaultStockMetadataService
                 .build();
 
         // Executing request:
-        Response response;
+        Response response = null;
         MmvLookupResponse responseObject;
         try {
             response = getSecureClient().newCall(request).execute();
@@ -318,6 +320,8 @@ public final class DefaultStockMetadataService
         } catch (Exception e) {
             LogUtil.e(TAG, ExceptionUtil.getDetailedExceptionDescription(e));
             throw new ServiceFailureException();
+        } finally {
+            closeBody(response);
         }
         checkResponse(responseObject, response.code());
 
@@ -371,7 +375,7 @@ public final class DefaultStockMetadataService
                 .build();
 
         // Executing request:
-        Response response;
+        Response response = null;
         StockMetadataResponse responseObject;
         try {
             response = getSecureClient().newCall(request).execute();
@@ -381,6 +385,8 @@ public final class DefaultStockMetadataService
         } catch (Exception e) {
             LogUtil.e(TAG, ExceptionUtil.getDetailedExceptionDescription(e));
             throw new ServiceFailureException();
+        } finally {
+            closeBody(response);
         }
         checkResponse(responseObject, response.code());
 
@@ -406,7 +412,7 @@ public final class DefaultStockMetadataService
                 .build();
 
         // Executing request:
-        Response response;
+        Response response = null;
         KeywordResponse responseObject;
         try {
             response = getSecureClient().newCall(request).execute();
@@ -415,6 +421,8 @@ public final class DefaultStockMetadataService
         } catch (Exception e) {
             LogUtil.e(TAG, ExceptionUtil.getDetailedExceptionDescription(e));
             throw new ServiceFailureException();
+        } finally {
+            closeBody(response);
         }
         checkResponse(responseObject, response.code());
 
@@ -692,6 +700,16 @@ public final class DefaultStockMetadataService
             }
         }
         return result.toString();
+    }
+
+    private static void closeBody(Response response) {
+        if ((response != null) && (response.body() != null)) {
+            try {
+                response.body().close();
+            } catch (Exception e) {
+                LogUtil.e(TAG, ExceptionUtil.getDetailedExceptionDescription(e));
+            }
+        }
     }
 
     /**
