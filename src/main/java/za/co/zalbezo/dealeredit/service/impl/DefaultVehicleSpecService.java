@@ -107,7 +107,7 @@ public final class DefaultVehicleSpecService extends DefaultBaseRestService impl
                 .build();
 
         VehicleSpecsLookupResponse collection;
-        Response response;
+        Response response = null;
         // Any failure in the call or in JSON parsing, including a missing body, is rethrown as
         // ServiceFailureException. Callers therefore see one exception type.
         try {
@@ -115,6 +115,8 @@ public final class DefaultVehicleSpecService extends DefaultBaseRestService impl
             collection = getGson().fromJson(response.body().charStream(), VehicleSpecsLookupResponse.class);
         } catch (Exception e) {
             throw new ServiceFailureException(ExceptionUtil.getDetailedExceptionDescription(e));
+        } finally {
+            closeResponseBody(response);
         }
 
         // This is checked outside the try block, so an exception thrown by checkResponse is not
@@ -140,12 +142,14 @@ public final class DefaultVehicleSpecService extends DefaultBaseRestService impl
                 .build();
 
         FeaturesLookupResponse collection;
-        Response response;
+        Response response = null;
         try {
             response = getSecureClient().newCall(request).execute();
             collection = getGson().fromJson(response.body().charStream(), FeaturesLookupResponse.class);
         } catch (Exception e) {
             throw new ServiceFailureException(ExceptionUtil.getDetailedExceptionDescription(e));
+        } finally {
+            closeResponseBody(response);
         }
 
         checkResponse(collection, response.code());
@@ -181,12 +185,14 @@ public final class DefaultVehicleSpecService extends DefaultBaseRestService impl
                 .build();
 
         VehicleSpecsLookupResponse collection;
-        Response response;
+        Response response = null;
         try {
             response = getSecureClient().newCall(request).execute();
             collection = getGson().fromJson(response.body().charStream(), VehicleSpecsLookupResponse.class);
         } catch (Exception e) {
             throw new ServiceFailureException(ExceptionUtil.getDetailedExceptionDescription(e));
+        } finally {
+            closeResponseBody(response);
         }
 
         checkResponse(collection, response.code());
@@ -200,6 +206,15 @@ public final class DefaultVehicleSpecService extends DefaultBaseRestService impl
         // This is a second blocking request. It repeats the network check and builds its own URL
         // and header.
         return getFeaturesByAtMmvCode(results.get(0).getAtMmvCode().longValue());
+    }
+
+    private static void closeResponseBody(Response response) {
+        if (response == null || response.body() == null)
+            return;
+        try {
+            response.body().close();
+        } catch (Exception ignored) {
+        }
     }
 
     /**
