@@ -305,7 +305,10 @@ public class ListStockItemsActivity extends BaseActivity implements AdapterView.
 
     @Override
     public void stockItemRemovalCancelled(int position) {
-        AnimationUtil.translateStockItemHorizontally(this, listStockItemsRecyclerView.getChildAt(position), 300L, false);
+        View itemView = listStockItemsRecyclerView.getLayoutManager().findViewByPosition(position);
+        if (itemView != null) {
+            AnimationUtil.translateStockItemHorizontally(this, itemView, 300L, false);
+        }
         listStockItemsAdapter.flipInDeleteState(position);
     }
 
