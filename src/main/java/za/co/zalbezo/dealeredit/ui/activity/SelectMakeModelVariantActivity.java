@@ -292,12 +292,14 @@ public class SelectMakeModelVariantActivity extends BaseActivity implements Adap
 
         if (TextUtil.isNotEmpty(query)) {
 
+            boolean queryAdded = false;
             if (!categoryGroupLcv && !doesQueryMatchCategoryOrSubCategory(query)) {
                 // All non-LCV Make/Model/Variant selection screens put the user query as the first item in the result set
                 // when the user types in the search field, but only when the query is not equal to the
                 // selectedCategory or selectedSubCategory. Otherwise disregard the query, because we don't want the category
                 // or sub-category selection in the search results.
                 items.add(query);
+                queryAdded = true;
             }
 
             String lowerCaseQuery = TextUtil.toLowerCase(query);
@@ -311,12 +313,13 @@ public class SelectMakeModelVariantActivity extends BaseActivity implements Adap
                     // This item contains the query as a substring
                     items.add(item);
 
-                    if (lowerCaseItem.equals(lowerCaseQuery) && !categoryGroupLcv) {
+                    if (lowerCaseItem.equals(lowerCaseQuery) && queryAdded) {
                         // We have an exact match of the query and an item in the selectableItems list.
                         // Then we don't add the query string as the first item in the result set, because
                         // it is repetitive (the query word will be shown also as one of the found items,
                         // e.g. Toyota - that are in the result set)
                         items.remove(0);
+                        queryAdded = false;
                     }
                 }
             }
