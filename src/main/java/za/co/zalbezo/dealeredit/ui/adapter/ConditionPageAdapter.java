@@ -212,6 +212,9 @@ public class ConditionPageAdapter extends BaseExpandableListAdapter {
             Integer value = stockItemConditions.getValue(group);
             if (value != null) {
                 List<Condition> conditions = children.get(group);
+                if (conditions == null) {
+                    continue;
+                }
                 for (Condition c : conditions) {
                     if (c.getValue().equals(value)) {
                         selectedChildren.put(group, c);
