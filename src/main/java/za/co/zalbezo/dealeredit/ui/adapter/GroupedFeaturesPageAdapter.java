@@ -298,7 +298,9 @@ public class GroupedFeaturesPageAdapter extends BaseExpandableListAdapter {
                     // Substring match: a name found anywhere in the comments counts. For example,
                     // "ABS" counts in "Has ABS brakes".
                     if (sellerComments.contains(featureName)) {
-                        featuresToUseInSellerComments.add(featureName);
+                        if (!featuresToUseInSellerComments.contains(featureName)) {
+                            featuresToUseInSellerComments.add(featureName);
+                        }
                         if (!selectedFeatures.contains(featureName)) {
                             selectedFeatures.add(featureName);
                         }
