@@ -102,6 +102,11 @@ public class ImageAdapter extends PagerAdapter {
 		container.removeView((View)object);
 	}
 
+	@Override
+	public int getItemPosition(final Object object) {
+		return POSITION_NONE;
+	}
+
 	public void setData(final List<GalleryPhoto> galleryPhotos) {
 
 		// A null list is ignored and the previous photos stay. Otherwise the adapter keeps the
