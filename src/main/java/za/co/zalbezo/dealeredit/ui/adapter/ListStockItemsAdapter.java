@@ -145,9 +145,9 @@ public class ListStockItemsAdapter extends RecyclerViewArrayAdapter<StockListIte
 
 	@Override
 	public synchronized void add(final StockListItem item) {
-		// Rebuilds from the shown items plus the new one. The set drops an item equal to one
-		// already shown, and the base list is replaced by the same result.
-		final Set<StockListItem> uniqueItems = new HashSet<>(filteredItems);
+		// Rebuilds from all loaded items plus the new one. The set drops an item equal to one
+		// already loaded, and the base list is replaced by the same result.
+		final Set<StockListItem> uniqueItems = new HashSet<>(getItems());
 		uniqueItems.add(item);
 		addItems(uniqueItems);
 	}
@@ -176,8 +176,19 @@ public class ListStockItemsAdapter extends RecyclerViewArrayAdapter<StockListIte
 		// by equality.
 		final StockListItem itemToRemove = filteredItems.remove(position);
 		notifyItemRemoved(position);
-		// Delete flags are keyed by position, so the flag for this position is dropped.
-		inDeleteState.delete(position);
+		// Delete flags are keyed by position, so the flag for this position is dropped and later
+		// flags move up by one.
+		final SparseBooleanArray shifted = new SparseBooleanArray();
+		for(int i = 0; i < inDeleteState.size(); i++) {
+			final int key = inDeleteState.keyAt(i);
+			if(key != position) {
+				shifted.put(key > position ? key - 1 : key, inDeleteState.valueAt(i));
+			}
+		}
+		inDeleteState.clear();
+		for(int i = 0; i < shifted.size(); i++) {
+			inDeleteState.put(shifted.keyAt(i), shifted.valueAt(i));
+		}
 
 		if(stockListStatusChangedListener != null) {
 			// Reports one removed item per call.
@@ -191,7 +202,7 @@ public class ListStockItemsAdapter extends RecyclerViewArrayAdapter<StockListIte
 	public synchronized void clear() {
 
 		// With nothing to clear, no refresh is sent.
-		if(filteredItems.isEmpty()) {
+		if(filteredItems.isEmpty() && getItems().isEmpty()) {
 			return;
 		}
 
