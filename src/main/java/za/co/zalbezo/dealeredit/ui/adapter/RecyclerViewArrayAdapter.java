@@ -45,15 +45,16 @@ public abstract class RecyclerViewArrayAdapter<T, VH extends RecyclerView.ViewHo
 
 	synchronized void addAll(final List<T> items) {
 
-		// An empty list returns early, so items.get(0) below cannot fail.
+		// An empty list returns early, so no empty range is notified.
 		if(items.isEmpty()) {
 			return;
 		}
 
+		final int start = this.items.size();
 		this.items.addAll(items);
 		if(notifyOnChange) {
 			// second argument is the number of inserted items
-			notifyItemRangeInserted(this.items.lastIndexOf(items.get(0)), items.size());
+			notifyItemRangeInserted(start, items.size());
 		}
 	}
 
