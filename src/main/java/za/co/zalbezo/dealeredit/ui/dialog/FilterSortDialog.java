@@ -204,7 +204,7 @@ public class FilterSortDialog extends Dialog {
      */
     private void saveSelectedOptions() {
         // Nothing is saved or notified when both compared values match the stored ones.
-        if (getSavedFilter().ordinal() != filterPicker.getValue()
+        if (getFilterPickerValue(getSavedFilter()) != filterPicker.getValue()
                 || getSavedSort().ordinal() != sortPicker.getValue()) {
             // The picker index is mapped back to a type through its text id, because of the ALL
             // entry at index 0.
