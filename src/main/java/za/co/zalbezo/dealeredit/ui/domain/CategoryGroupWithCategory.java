@@ -1,5 +1,7 @@
 package za.co.zalbezo.dealeredit.ui.domain;
 
+import java.util.Locale;
+
 import za.co.zalbezo.dealeredit.domain.CategoryGroupType;
 
 /**
@@ -35,7 +37,7 @@ public class CategoryGroupWithCategory {
     @Override
     public int hashCode() {
         int result = categoryGroup != null ? categoryGroup.hashCode() : 0;
-        result = 31 * result + (category != null ? category.hashCode() : 0);
+        result = 31 * result + (category != null ? category.toUpperCase(Locale.ROOT).toLowerCase(Locale.ROOT).hashCode() : 0);
         return result;
     }
 }
