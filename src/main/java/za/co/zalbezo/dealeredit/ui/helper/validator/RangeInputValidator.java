@@ -27,10 +27,14 @@ public class RangeInputValidator extends BaseInputValidator {
         }
 
         if (!TextUtil.isEmpty(value)) {
-            // Bounds are inclusive. A non-numeric value makes parseDouble throw
-            // NumberFormatException instead of returning false.
-            double number = Double.parseDouble(value);
-            return number >= this.min && number <= this.max;
+            // Bounds are inclusive. A non-numeric value is reported as
+            // invalid by returning false.
+            try {
+                double number = Double.parseDouble(value);
+                return number >= this.min && number <= this.max;
+            } catch (NumberFormatException e) {
+                return false;
+            }
         }
 
         return true;
