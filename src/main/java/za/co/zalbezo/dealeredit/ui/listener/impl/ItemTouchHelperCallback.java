@@ -85,7 +85,9 @@ public class ItemTouchHelperCallback extends ItemTouchHelper.Callback {
         final boolean canItemBeMoved = sourceViewType == targetViewType;
 
         // Swap the items in the dataset
-        adapter.onItemMove(source.getAdapterPosition(), target.getAdapterPosition());
+        if (canItemBeMoved) {
+            adapter.onItemMove(source.getAdapterPosition(), target.getAdapterPosition());
+        }
 
         // ItemTouchHelper treats true as a completed move and then calls onMoved. False means the
         // target is not counted as a move.
