@@ -683,8 +683,8 @@ public class InputView extends FrameLayout implements IListingView, IStockItemFi
         else
         {
             // SRC_IN replaces the drawable's colour with red while keeping its shape.
-            backgroundInputSpinner.setColorFilter(ContextCompat.getColor(context, R.color.dealer_edit_red), PorterDuff.Mode.SRC_IN);
-            backgroundEditText.setColorFilter(ContextCompat.getColor(context, R.color.dealer_edit_red), PorterDuff.Mode.SRC_IN);
+            backgroundInputSpinner.mutate().setColorFilter(ContextCompat.getColor(context, R.color.dealer_edit_red), PorterDuff.Mode.SRC_IN);
+            backgroundEditText.mutate().setColorFilter(ContextCompat.getColor(context, R.color.dealer_edit_red), PorterDuff.Mode.SRC_IN);
         }
     }
 
