@@ -108,12 +108,14 @@ public class LastRwcView extends LinearLayout implements IListingView, IStockIte
             calendar.setTime(dateFormatParser.parse(fieldValue));
         } catch (ParseException pe) {
             ExceptionUtil.getDetailedExceptionDescription(pe);
+            return;
         }
 
         selectPickerValue(TextUtil.toString(calendar.get(Calendar.YEAR)), yearPicker);
         // The full month name in TextUtil.DEFAULT_LOCALE is matched case-insensitively against
         // R.array.months.
         selectPickerValue(calendar.getDisplayName(Calendar.MONTH, Calendar.LONG, TextUtil.DEFAULT_LOCALE), monthPicker);
+        setRwcOnDeliverySwitchAvailability();
     }
 
     @Override
