@@ -39,6 +39,7 @@ public class MakeModelVariantView extends LinearLayout implements IDependentList
     private final PopupInputView variantInputView;
 
     private BaseDependencyHandler popupDependencyHandler;
+    private Intent selectionIntent;
     private String category;
     private String subCategory;
 
@@ -101,6 +102,7 @@ public class MakeModelVariantView extends LinearLayout implements IDependentList
      * changed on every click.
      */
     public void appendIntentWithIntent(final Intent pIntent) {
+        selectionIntent = pIntent;
         wireUpEventHandlers(pIntent);
     }
 
@@ -137,7 +139,8 @@ public class MakeModelVariantView extends LinearLayout implements IDependentList
 
     private Intent createIntent(Intent pIntent, StockMetadataFieldType stockMetaDataFieldType, PopupInputView popupInputView) {
         // The intent must carry extras, because getExtras() is dereferenced. category and
-        // subCategory stay null until the first popup click, and inputViewValueChanged uses them.
+        // subCategory stay null until the first popup click or sub-category change, and
+        // inputViewValueChanged uses them.
         category = pIntent.getExtras().getString("EXTRA_SELECTED_CATEGORY", "");
         subCategory = pIntent.getExtras().getString("EXTRA_SELECTED_SUB_CATEGORY", "");
         // Each click overwrites these keys on the shared intent, so only the latest field type and
@@ -256,8 +259,14 @@ public class MakeModelVariantView extends LinearLayout implements IDependentList
     @Override
     public void inputViewValueChanged(StockMetadataFieldType field) {
         // Only a sub-category change re-validates make, model and variant, and only those that
-        // already have a value. It uses the category values cached by the last createIntent.
+        // already have a value. It reads the category from the shared intent and the sub-category
+        // from its field.
         if (field == StockMetadataFieldType.SUBCATEGORY) {
+            if (selectionIntent != null && selectionIntent.getExtras() != null) {
+                category = selectionIntent.getExtras().getString("EXTRA_SELECTED_CATEGORY", "");
+            }
+            subCategory = ((IStockItemFieldView) activity.findViewById(field.getFieldResourceId())).getFieldValue(field);
+
             if (TextUtil.isNotEmpty(makeInputView.getFieldValue(StockMetadataFieldType.MAKE))) {
                 makeInputView.handleValidation(category, subCategory);
             }
