@@ -432,11 +432,12 @@ public class PopupInputView extends FrameLayout implements IListingView, IStockI
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 // A first tap on an unfocused edit text only gives it focus, so the click is
-                // forced here. viewTouched is never reset, so after any touch, any later focus
-                // gain also clicks.
+                // forced here. viewTouched is reset on every focus change, so only a focus gain
+                // that follows a touch clicks.
                 if (hasFocus && viewTouched) {
                     inputEditText.performClick();
                 }
+                viewTouched = false;
             }
         });
     }
