@@ -37,8 +37,8 @@ public class TextPicker extends LinearLayout {
     private NumberPicker.OnValueChangeListener onValueChangeListener;
 
     /**
-     * Replaced during construction by the attribute at index 2, which is null when that attribute
-     * is absent. getDisplayedValue reports any entry equal to this value as null.
+     * Replaced during construction by the attribute at index 2 when that attribute is present.
+     * getDisplayedValue reports any entry equal to this value as null.
      */
     private String blankValue = "";
 
@@ -301,7 +301,8 @@ public class TextPicker extends LinearLayout {
             labelText         = textPickerAttributes.getString(7);
             mandatory         = textPickerAttributes.getBoolean(8, false);
             initBlank         = textPickerAttributes.getBoolean(5, false);
-            blankValue        = textPickerAttributes.getString(2);
+            String blank      = textPickerAttributes.getString(2);
+            blankValue        = (blank != null) ? blank : blankValue;
         }
         finally {
             // Recycled in finally so the TypedArray is released even if a read throws.
