@@ -67,13 +67,13 @@ public final class DiscPlateScanResult {
             if (bodyTypeValue.contains(CONTENT_SEPARATOR)) {
                 // Keeps the text before the first "/" and also drops the character just before it.
                 // For example, "sedan /x" gives "sedan".
-                bodyTypeValue = bodyTypeValue.substring(0, bodyTypeValue.indexOf(CONTENT_SEPARATOR) - 1);
+                bodyTypeValue = bodyTypeValue.substring(0, Math.max(0, bodyTypeValue.indexOf(CONTENT_SEPARATOR) - 1));
             }
         }
         if (DiscPlateContentParts.MANUFACTURER_COLOR.getIndex() < cardLengthPlusOne) {
             manufacturerColorValue = contentParts[DiscPlateContentParts.MANUFACTURER_COLOR.getIndex()];
             if (manufacturerColorValue.contains(CONTENT_SEPARATOR)) {
-                manufacturerColorValue = manufacturerColorValue.substring(0, manufacturerColorValue.indexOf(CONTENT_SEPARATOR) - 1);
+                manufacturerColorValue = manufacturerColorValue.substring(0, Math.max(0, manufacturerColorValue.indexOf(CONTENT_SEPARATOR) - 1));
             }
         }
 
