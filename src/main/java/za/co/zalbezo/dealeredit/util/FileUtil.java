@@ -42,20 +42,25 @@ public final class FileUtil {
 
                     File sourceFile = new File(filePath);
                     InputStream in = new FileInputStream(filePath);
-                    OutputStream out = new FileOutputStream(targetFolderPath.getAbsolutePath() + File.separator
-                            + sequenceNumber
-                            + "_"
-                            + PhotoUtil.handlePreviousSequence(sourceFile.getName()));
+                    try {
+                        OutputStream out = new FileOutputStream(targetFolderPath.getAbsolutePath() + File.separator
+                                + sequenceNumber
+                                + "_"
+                                + PhotoUtil.handlePreviousSequence(sourceFile.getName()));
+                        try {
+                            byte[] buffer = new byte[DEFAULT_BUFFER_SIZE];
+                            int length;
+                            while ((length = in.read(buffer)) != -1) {
+                                out.write(buffer, 0, length);
+                            }
 
-                    byte[] buffer = new byte[DEFAULT_BUFFER_SIZE];
-                    int length;
-                    while ((length = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, length);
+                            out.flush();
+                        } finally {
+                            out.close();
+                        }
+                    } finally {
+                        in.close();
                     }
-
-                    in.close();
-                    out.flush();
-                    out.close();
 
                     sequenceNumber++;
                     index++;
