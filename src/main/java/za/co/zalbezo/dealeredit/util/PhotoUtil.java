@@ -146,7 +146,6 @@ public final class PhotoUtil {
 	}
 
 	public static void deleteFolderAndContent(File folder) {
-		FileUtil.deleteFileOrDirectory(folder.getAbsolutePath());
 		if (folder.isDirectory()) {
 			for (File file : folder.listFiles()) {
 				deleteFileFromMediaStore(file.getAbsolutePath());
@@ -154,6 +153,7 @@ public final class PhotoUtil {
 		} else {
 			deleteFileFromMediaStore(folder.getAbsolutePath());
 		}
+		FileUtil.deleteFileOrDirectory(folder.getAbsolutePath());
 	}
 
 	/**
@@ -317,14 +317,15 @@ public final class PhotoUtil {
 				// Create new bitmap in desired size
 				Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
 				Matrix matrix = new Matrix();
-				matrix.setRectToRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), new RectF(0, 0, MAX_PHOTO_WIDTH, MAX_PHOTO_HEIGHT),
-						Matrix.ScaleToFit.CENTER);
+				if (bitmap.getWidth() > MAX_PHOTO_WIDTH || bitmap.getHeight() > MAX_PHOTO_HEIGHT) {
+					matrix.setRectToRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), new RectF(0, 0, MAX_PHOTO_WIDTH, MAX_PHOTO_HEIGHT),
+							Matrix.ScaleToFit.CENTER);
+				}
 				Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
 				ExifInterface exif = new ExifInterface(file.getAbsolutePath());
-				// A file without an orientation tag makes Integer.valueOf throw. The catch then
-				// skips the file before anything has been written to it.
-				int orientation = Integer.valueOf(exif.getAttribute(ExifInterface.TAG_ORIENTATION));
+				// A file without an orientation tag is treated as having normal orientation.
+				int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 				Bitmap rotatedBitmap = handleWrongRotation(scaledBitmap, orientation);
 
 				// write resized photo from bitmap to existing file
@@ -491,7 +492,7 @@ public final class PhotoUtil {
 				destination = new FileOutputStream(creatingFile).getChannel();
                 source.transferTo(0, source.size(), destination);
             } catch (IOException exception) {
-                ExceptionUtil.getDetailedExceptionDescription(exception);
+                LogUtil.e(TAG, ExceptionUtil.getDetailedExceptionDescription(exception));
             } finally {
                 try {
 					if (source != null) {
@@ -601,10 +602,13 @@ public final class PhotoUtil {
 		file.createNewFile();
 
 		fos = new FileOutputStream(file.getPath());
-		// write the bytes in file
-		fos.write(imageInput);
-		fos.flush();
-		fos.close();
+		try {
+			// write the bytes in file
+			fos.write(imageInput);
+			fos.flush();
+		} finally {
+			fos.close();
+		}
 
 		return file.getAbsolutePath();
 	}
@@ -633,6 +637,11 @@ public final class PhotoUtil {
 
 		return outByteArrayStream.toByteArray();
 	}
+
+	static boolean isPhotoOfReference(File file, String id) {
+		String name = file.getName();
+		return name.equals(id + SUFFIX_IMAGE_JPEG) || name.endsWith(SEQUENCE_SEPARATOR + id + SUFFIX_IMAGE_JPEG);
+	}
 	
 	/**
 	 * Collect files from {@link #getFinalStockItemFolder(String)}, compare them with {@link MediaReference} and if character sequence
@@ -652,7 +661,7 @@ public final class PhotoUtil {
 
 			for (int sequenceIndex = 0; sequenceIndex < mediaReferences.size(); sequenceIndex++) {
 				for (File stockItemFile : stockItemFolderFiles) {
-					if (stockItemFile.getAbsolutePath().contains(mediaReferences.get(sequenceIndex).getId())) {
+					if (isPhotoOfReference(stockItemFile, mediaReferences.get(sequenceIndex).getId())) {
 						String fileName = stockItemFile.getParent() + File.separator + sequenceIndex + SEQUENCE_SEPARATOR
 								+ mediaReferences.get(sequenceIndex).getId() + SUFFIX_IMAGE_JPEG;
 						File newDownloadedPhotoFile = new File(fileName);
