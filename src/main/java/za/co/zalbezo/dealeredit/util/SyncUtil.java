@@ -368,9 +368,9 @@ public final class SyncUtil {
                 for (final GalleryPhoto photo : photos) {
                     boolean imageReferenceExists = false;
                     for (final MediaReference mediaReference : mediaReferences) {
-                        // A photo is kept if its file name contains any reference id as a
-                        // substring. An id of "12" therefore also keeps "photo_123.jpg".
-                        if (photo.getPhotoFileName().contains(mediaReference.getId())) {
+                        // A photo is kept if its file is named after a reference id, with or
+                        // without a sequence prefix.
+                        if (PhotoUtil.isPhotoOfReference(new File(photo.getPhotoFilePath()), mediaReference.getId())) {
                             imageReferenceExists = true;
                             break;
                         }
