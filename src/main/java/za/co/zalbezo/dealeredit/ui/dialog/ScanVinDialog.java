@@ -58,7 +58,7 @@ public class ScanVinDialog extends DialogFragment {
         // Must be requested before any content is set, which happens later in onCreateView.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // Back press and outside touch do nothing. Only the buttons or onPause dismiss it.
-        dialog.setCancelable(false);
+        setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
     }
