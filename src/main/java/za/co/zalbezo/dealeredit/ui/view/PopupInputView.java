@@ -297,7 +297,7 @@ public class PopupInputView extends FrameLayout implements IListingView, IStockI
         } else {
             // Tints the edit text's background drawable red; the valid branch clears the filter
             // again.
-            drawable.setColorFilter(ContextCompat.getColor(context, R.color.dealer_edit_red), PorterDuff.Mode.SRC_IN);
+            drawable.mutate().setColorFilter(ContextCompat.getColor(context, R.color.dealer_edit_red), PorterDuff.Mode.SRC_IN);
         }
     }
 
