@@ -638,7 +638,7 @@ public final class PhotoUtil {
 		return outByteArrayStream.toByteArray();
 	}
 
-	static boolean isPhotoOfReference(File file, String id) {
+	public static boolean isPhotoOfReference(File file, String id) {
 		String name = file.getName();
 		return name.equals(id + SUFFIX_IMAGE_JPEG) || name.endsWith(SEQUENCE_SEPARATOR + id + SUFFIX_IMAGE_JPEG);
 	}

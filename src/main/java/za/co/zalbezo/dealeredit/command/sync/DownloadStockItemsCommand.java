@@ -242,9 +242,9 @@ public class DownloadStockItemsCommand extends BaseCancellableCommand
         @Override
         public boolean accept(File dir, String filename) {
             for (final MediaReference mediaRef : mediaReferencesFromOffline) {
-                // Matches by substring, so a filename that contains any known id is kept. Null ids
-                // are ignored.
-                if (mediaRef.getId() != null && filename.contains(mediaRef.getId())) {
+                // A file named after a known id, with or without a sequence prefix, is kept. Null
+                // ids are ignored.
+                if (mediaRef.getId() != null && PhotoUtil.isPhotoOfReference(new File(dir, filename), mediaRef.getId())) {
                     // Do not delete matched id file
                     return false;
                 }
