@@ -25,9 +25,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import za.co.zalbezo.dealeredit.R;
 import za.co.zalbezo.dealeredit.StockAppTest;
+import za.co.zalbezo.dealeredit.command.listener.DownloadStockItemsListener;
 import za.co.zalbezo.dealeredit.domain.Advert;
 import za.co.zalbezo.dealeredit.domain.CategoryGroupType;
 import za.co.zalbezo.dealeredit.domain.ChannelType;
@@ -99,6 +101,33 @@ public class SyncJobTest extends StockAppTest {
         assertFalse(DefaultOfflineStockService.getInstance().hasNotSyncedStockItems());
         assertEquals("2 of 2 stock items", header(list));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.sync_successful), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void downloadingAnItemTheServerNoLongerHasStillFinishes() {
+        grantStoragePermission();
+        loginAsNewDealer();
+        waitForSync();
+        String removed = putServerItem("Truck", "Isuzu|N-Series|NPR 400|Dropside|2019|250000", false);
+        server.removeStockItem(removed);
+
+        AtomicBoolean finished = new AtomicBoolean();
+        new DownloadStockItemsCommand(new DownloadStockItemsListener() {
+            @Override
+            public void onDownloadStockItemSuccess(StockItem stockItem) {
+            }
+
+            @Override
+            public void onDownloadAllStockItemsSuccess() {
+                finished.set(true);
+            }
+
+            @Override
+            public void onDownloadStockItemsFailure() {
+            }
+        }, Collections.singletonMap(removed, StockItem.builder().build())).execute();
+
+        waitUntil("the download to finish", finished::get);
     }
 
     /** Saves a new item as the editor does: once for the local key, then with the photo in its folder. */

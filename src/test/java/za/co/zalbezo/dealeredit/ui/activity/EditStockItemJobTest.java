@@ -2,6 +2,7 @@ package za.co.zalbezo.dealeredit.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static java.util.Arrays.asList;
 import static java.util.Collections.singletonList;
@@ -12,6 +13,7 @@ import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.view.View;
 import android.widget.CheckBox;
@@ -36,6 +38,7 @@ import za.co.zalbezo.dealeredit.DealerEditApplication;
 import za.co.zalbezo.dealeredit.R;
 import za.co.zalbezo.dealeredit.domain.CategoryGroupType;
 import za.co.zalbezo.dealeredit.domain.Feature;
+import za.co.zalbezo.dealeredit.domain.StockItem;
 
 public class EditStockItemJobTest extends StockItemScreensTest {
 
@@ -84,6 +87,18 @@ public class EditStockItemJobTest extends StockItemScreensTest {
         assertEquals(singletonList("5.2"), server.getStockItemValues(id, "engineCapacityValue"));
         assertEquals(singletonList("120000"), server.getStockItemValues(id, "mileageValue"));
         assertEquals(singletonList("4x2"), server.getStockItemValues(id, "axleConfig"));
+    }
+
+    @Test
+    public void anItemHandedToTheFormKeepsItsMissingDatesMissing() {
+        Parcel parcel = Parcel.obtain();
+        StockItem.builder().build().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+
+        StockItem handedOver = StockItem.CREATOR.createFromParcel(parcel);
+
+        assertNull(handedOver.getCreatedDate());
+        assertNull(handedOver.getLastRwcDate());
     }
 
     @Test

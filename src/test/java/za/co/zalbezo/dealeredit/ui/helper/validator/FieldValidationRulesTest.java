@@ -44,6 +44,8 @@ public class FieldValidationRulesTest extends AppTest {
         assertEquals("", typeInto(engine, "21"));
         assertTrue(valid(engine, "0.1"));
         assertTrue(valid(engine, "20"));
+        // A lone point gets past the typing filter, and is simply invalid.
+        assertFalse(valid(engine, "."));
     }
 
     @Test
