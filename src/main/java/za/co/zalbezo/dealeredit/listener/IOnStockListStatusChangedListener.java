@@ -1,11 +1,12 @@
 package za.co.zalbezo.dealeredit.listener;
 
 /**
- * The position arguments identify the affected item in the stock list.
+ * stockItemRemoved gets the number of items removed; stockItemRemovalCancelled gets the position of
+ * the affected item in the stock list.
  */
 public interface IOnStockListStatusChangedListener {
 
-    void stockItemRemoved(int position);
+    void stockItemRemoved(int removedCount);
 
     void stockItemRemovalCancelled(int position);
 

@@ -299,8 +299,8 @@ public class ListStockItemsActivity extends BaseActivity implements AdapterView.
     }
 
     @Override
-    public void stockItemRemoved(int position) {
-        updateHeader(-position, null);
+    public void stockItemRemoved(int removedCount) {
+        updateHeader(-removedCount, null);
     }
 
     @Override
