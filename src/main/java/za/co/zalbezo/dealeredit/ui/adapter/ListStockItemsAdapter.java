@@ -231,7 +231,7 @@ public class ListStockItemsAdapter extends RecyclerViewArrayAdapter<StockListIte
 		viewHolder.registrationYearTextView.setText(item.getYear());
 		viewHolder.priceTextView.setText(item.getPrice());
 		viewHolder.channelImageView.setImageResource(item.getChannelImageResourceId());
-		viewHolder.channelImageView.setColorFilter(item.getChannelColorResourceId());
+		viewHolder.channelImageView.setColorFilter(item.getChannelColor());
 		viewHolder.adQualityDonutGraph.setAdQualityPercent(item.getAdQualityPercent());
 		viewHolder.setPosition(recyclerViewPosition);
 

@@ -47,7 +47,7 @@ public final class StockListItem {
     private boolean priceOnAsking;
 
     private int channelImageResourceId;
-    private int channelColorResourceId;
+    private int channelColor;
     private int adQualityPercent;
     private Date updatedDate;
 
@@ -141,7 +141,7 @@ public final class StockListItem {
         }
 
         // getColor resolves the id, so the field holds a colour value, not a resource id.
-        channelColorResourceId = resources.getColor(channelColorId);
+        channelColor = resources.getColor(channelColorId);
     }
 
     public String getId() {
@@ -188,8 +188,8 @@ public final class StockListItem {
         return channelImageResourceId;
     }
 
-    public int getChannelColorResourceId() {
-        return channelColorResourceId;
+    public int getChannelColor() {
+        return channelColor;
     }
 
     public int getAdQualityPercent() {
