@@ -140,7 +140,7 @@ public final class DialogUtil {
     }
 
     private static void setDialogFont(AlertDialog alertDialog) {
-        TextView textView = (TextView) alertDialog.findViewById(android.R.id.message);
+        TextView textView = alertDialog.findViewById(android.R.id.message);
         if (textView != null) {
             textView.setGravity(Gravity.CENTER);
         }

@@ -159,7 +159,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected Drawable getHomeIndicator(boolean hasBackArrow, Toolbar toolbar) {
-        return hasBackArrow ? createBackTextWithArrow(toolbar) : CompatibilityUtil.getDrawable(Integer.valueOf(R.drawable.icon_action_home));
+        return hasBackArrow ? createBackTextWithArrow(toolbar) : CompatibilityUtil.getDrawable(R.drawable.icon_action_home);
     }
 
     protected boolean shouldStartSynchronization() {

@@ -39,7 +39,7 @@ public class DimensionsPageActivity extends BaseActivity {
         StockItem stockItem = getIntent().getParcelableExtra("EXTRA_STOCK_ITEM");
 
         initializeToolbar((Toolbar) findViewById(R.id.toolbar), getString(R.string.edit_stock_item_dimensions), true);
-        scrollView = (ScrollView) findViewById(R.id.edit_stock_item_dimensions_scroll_view);
+        scrollView = findViewById(R.id.edit_stock_item_dimensions_scroll_view);
 
         IViewFactory viewFactory = stockItem.getCategoryGroup().getViewFactory();
         int layoutResourceId = viewFactory.getDimensionLayoutResourceId();

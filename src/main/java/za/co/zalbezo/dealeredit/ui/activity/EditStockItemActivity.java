@@ -143,8 +143,8 @@ public class EditStockItemActivity extends BaseActivity implements IOnVinScanRes
         boolean newStockItem = initializeStockItem(savedInstanceState);
         setStockItemOtherProperties(newStockItem);
         initializeToolbar((Toolbar)findViewById(R.id.toolbar), getString(R.string.edit_stock_item_title), true);
-        adQualityBar = (AdQualityBar)findViewById(R.id.edit_stock_item_ad_quality_bar);
-        scrollView = (ScrollView)findViewById(R.id.edit_stock_item_scroll_view);
+        adQualityBar = findViewById(R.id.edit_stock_item_ad_quality_bar);
+        scrollView = findViewById(R.id.edit_stock_item_scroll_view);
         viewFactory = selectedCategoryGroup.getViewFactory();
         viewFactory.attachView(this, scrollView, selectedCategoryGroup, selectedCategory);
         viewFactory.wireUpEventHandlers();
@@ -152,7 +152,7 @@ public class EditStockItemActivity extends BaseActivity implements IOnVinScanRes
         conditionsLayout = findViewById(R.id.edit_stock_item_condition_view);
         additionalFeaturesLayout = findViewById(R.id.edit_stock_item_feature_view);
         keywordsView = findViewById(R.id.edit_stock_item_keywords_view).findViewById(R.id.edit_stock_item_keywords_input_view);
-        makeModelVariantView = (MakeModelVariantView)findViewById(R.id.edit_stock_item_make_model_variant_view);
+        makeModelVariantView = findViewById(R.id.edit_stock_item_make_model_variant_view);
         // Needs viewFactory, so it has to run after the factory has attached its views.
         handleImagesWithPermissionCheck();
         // Only existing items copy dimensions, conditions, features, keywords and advert from the
@@ -201,13 +201,13 @@ public class EditStockItemActivity extends BaseActivity implements IOnVinScanRes
         super.onResume();
         setAllAvailableCategoriesWithoutSubcategories();
         // Tinted white in onPause and cleared here; null checks cover layouts without these icons.
-        conditionIcon = (ImageView)findViewById(R.id.edit_stock_item_condition_icon);
+        conditionIcon = findViewById(R.id.edit_stock_item_condition_icon);
 
         if (conditionIcon != null) {
             CompatibilityUtil.clearColorFilter(conditionIcon.getDrawable());
         }
 
-        featuresIcon = (ImageView)findViewById(R.id.edit_stock_item_features_icon);
+        featuresIcon = findViewById(R.id.edit_stock_item_features_icon);
 
         if (featuresIcon != null) {
             CompatibilityUtil.clearColorFilter(featuresIcon.getDrawable());

@@ -32,7 +32,7 @@ public class FaqActivity extends BaseActivity {
         int width = metrics.widthPixels;
 
         // Show the FAQs.
-        ExpandableListView contentView = (ExpandableListView) findViewById(R.id.faq_page_expendable_list_view);
+        ExpandableListView contentView = findViewById(R.id.faq_page_expendable_list_view);
         // With a width of 1080 and dimensions of 60 and 20 pixels, the indicator spans 1020 to
         // 1060.
         CompatibilityUtil.setIndicatorBounds(contentView, width - getResources().getDimensionPixelSize(R.dimen.expandable_listview_indicator_left_bound), width - getResources().getDimensionPixelSize(R.dimen.expandable_listview_indicator_right_bound));

@@ -48,7 +48,7 @@ public class GroupedAdditionalFeaturesActivity extends BaseAdditionalFeaturesAct
         // Group names and the feature map come from the same map. Group order therefore follows
         // the map's iteration order.
         adapter = new GroupedFeaturesPageAdapter(this, getGroups(), features, selectedFeatures, sellerComments);
-        ExpandableListView contentView = (ExpandableListView) findViewById(R.id.features_page_expendable_list_view);
+        ExpandableListView contentView = findViewById(R.id.features_page_expendable_list_view);
         contentView.setAdapter(adapter);
 
         // Get display width

@@ -135,14 +135,14 @@ public class ListStockItemsActivity extends BaseActivity implements AdapterView.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_stock_items);
-        customNavigationDrawerView = (CustomNavigationDrawerView) findViewById(R.id.custom_navigation_drawer);
+        customNavigationDrawerView = findViewById(R.id.custom_navigation_drawer);
         customNavigationDrawerView.initializeDrawer(this, (ViewGroup) findViewById(R.id.list_stock_items_main_content));
 
         initializeToolbar((Toolbar) findViewById(R.id.toolbar), null, false);
         swipeListener = new SwipeListener();
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        counterTextView = (TextView) findViewById(R.id.list_stock_items_counter_text_view);
-        noResultTextView = (TextView) findViewById(R.id.list_stock_items_no_result_text_view);
+        counterTextView = findViewById(R.id.list_stock_items_counter_text_view);
+        noResultTextView = findViewById(R.id.list_stock_items_no_result_text_view);
 
         listStockItemsAdapter = new ListStockItemsAdapter(this);
         listStockItemsAdapter.setStockListStatusChangedListener(this);
@@ -151,7 +151,7 @@ public class ListStockItemsActivity extends BaseActivity implements AdapterView.
         listStockItemsAdapter.setImageLoadingListener(new AnimateOnFirstDisplayListener());
         listStockItemsAdapter.setStatusChangedListener(this);
         listStockItemsAdapter.setNotifyOnChange(false);
-        listStockItemsRecyclerView = (RecyclerView) findViewById(R.id.list_stock_items_recycler_view);
+        listStockItemsRecyclerView = findViewById(R.id.list_stock_items_recycler_view);
         listStockItemsRecyclerView.setLayoutManager(layoutManager);
         listStockItemsRecyclerView.addItemDecoration(new DividerItemDecoration(this, null));
         listStockItemsRecyclerView.setAdapter(listStockItemsAdapter);
@@ -246,10 +246,10 @@ public class ListStockItemsActivity extends BaseActivity implements AdapterView.
         quickSearchAutoCompleteTextView.setTextColor(Color.WHITE);
         quickSearchAutoCompleteTextView.setBackgroundColor(resources.getColor(android.R.color.transparent));
         quickSearchAutoCompleteTextView.addTextChangedListener(quickSearchTextWatcher);
-        ImageView quickSearchButton = (ImageView) quickSearchView.findViewById(resources.getIdentifier("search_button", "id",
+        ImageView quickSearchButton = quickSearchView.findViewById(resources.getIdentifier("search_button", "id",
                 getPackageName()));
         quickSearchButton.setImageResource(R.drawable.icon_action_quick_search_open);
-        ImageView quickSearchCloseButton = (ImageView) quickSearchView.findViewById(resources.getIdentifier("search_close_btn", "id",
+        ImageView quickSearchCloseButton = quickSearchView.findViewById(resources.getIdentifier("search_close_btn", "id",
                 getPackageName()));
         quickSearchCloseButton.setImageResource(R.drawable.icon_action_quick_search_close);
         View quickSearchViewBackground = quickSearchView.findViewById(resources.getIdentifier("search_plate", "id", getPackageName()));
@@ -328,7 +328,7 @@ public class ListStockItemsActivity extends BaseActivity implements AdapterView.
     }
 
     private void handleSwipeToRefresh(final LinearLayoutManager layoutManager) {
-        swipeLayout = (SwipeRefreshLayout) findViewById(R.id.list_stock_items_swipe_refresh);
+        swipeLayout = findViewById(R.id.list_stock_items_swipe_refresh);
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

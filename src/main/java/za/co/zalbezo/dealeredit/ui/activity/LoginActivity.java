@@ -323,7 +323,7 @@ public class LoginActivity extends BaseAccountAuthenticatorActivity {
      * Runs after every text change in either field.
      */
     private void updateUiState() {
-        final TextView usernameTextView = (TextView) findViewById(R.id.login_username_text_view);
+        final TextView usernameTextView = findViewById(R.id.login_username_text_view);
         final boolean isUsernameEmpty = usernameEditText.getText().toString().isEmpty();
 
         if (isUsernameEmpty) {
@@ -334,7 +334,7 @@ public class LoginActivity extends BaseAccountAuthenticatorActivity {
 
         updateUsernameValidatorIcon();
 
-        final TextView passwordTextView = (TextView) findViewById(R.id.login_password_text_view);
+        final TextView passwordTextView = findViewById(R.id.login_password_text_view);
         final boolean isPasswordEmpty = passwordEditText.getText().toString().isEmpty();
 
         if (isPasswordEmpty) {

@@ -44,10 +44,10 @@ public class ReorderPhotosActivity extends BaseActivity implements IOnStartDragL
             photosAtGallery = (List<GalleryPhoto>) listObject;
         }
 
-        final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.reorder_photos_list);
+        final RecyclerView recyclerView = findViewById(R.id.reorder_photos_list);
         handleList(recyclerView);
 
-        final Button doneButton = (Button) findViewById(R.id.reorder_photos_done_button);
+        final Button doneButton = findViewById(R.id.reorder_photos_done_button);
         doneButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -33,7 +33,7 @@ public class SelectCategoryActivity extends BaseActivity {
         ((ImageView) findViewById(R.id.select_category_header_image_view)).setImageResource(mainCategoryType.getCategoryImageResourceId());
 
         // The categories are read from the local metadata database.
-        RecyclerView categoriesRecyclerView = (RecyclerView) findViewById(R.id.select_category_recycler_view);
+        RecyclerView categoriesRecyclerView = findViewById(R.id.select_category_recycler_view);
         categoriesRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         categoriesRecyclerView.addItemDecoration(new DividerItemDecoration(this, null));
         categoriesRecyclerView.setAdapter(new SelectCategoryAdapter(this,

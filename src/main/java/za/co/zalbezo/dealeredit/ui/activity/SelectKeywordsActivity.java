@@ -55,7 +55,7 @@ public class SelectKeywordsActivity extends BaseActivity {
 
         keywords = getKeywords(selectedKeywords, categoryGroupType, category);
 
-        keywordsListView = (ListView) findViewById(R.id.select_keywords_list_view);
+        keywordsListView = findViewById(R.id.select_keywords_list_view);
         keywordsListView.setEmptyView(findViewById(R.id.select_keywords_empty_text_view));
         keywordsListView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, keywords));
         // After a recreation the list view restores its own checked positions.

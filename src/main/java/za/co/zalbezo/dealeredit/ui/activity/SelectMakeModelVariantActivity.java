@@ -97,17 +97,17 @@ public class SelectMakeModelVariantActivity extends BaseActivity implements Adap
         sendAnalyticsData();
         initializeTexts();
 
-        searchView = (SearchView) findViewById(R.id.select_make_model_variant_search_view);
+        searchView = findViewById(R.id.select_make_model_variant_search_view);
         // Runs after initializeTexts because it reads queryHint; before that, the hint is still
         // the empty default.
         customizeSearchView();
 
         noSearchResultsView = findViewById(R.id.select_make_model_variant_no_search_results_view);
-        TextView noSearchResultsTextView = (TextView) noSearchResultsView.findViewById(R.id
+        TextView noSearchResultsTextView = noSearchResultsView.findViewById(R.id
                 .select_make_model_variant_no_search_results_text_view);
         noSearchResultsTextView.setText(noSearchResultsText);
 
-        searchResultsListView = (ListView) findViewById(R.id.select_make_model_variant_search_results_list_view);
+        searchResultsListView = findViewById(R.id.select_make_model_variant_search_results_list_view);
         searchResultsListView.setOnItemClickListener(this);
 
         // Needs both views found above. The first list leaves out the incoming selected item,
@@ -234,13 +234,13 @@ public class SelectMakeModelVariantActivity extends BaseActivity implements Adap
         searchAutoCompleteTextView.setBackgroundColor(resources.getColor(android.R.color.transparent));
 
         // Search icon
-        ImageView searchIcon = (ImageView) searchView.findViewById(resources.getIdentifier("search_button", "id",
+        ImageView searchIcon = searchView.findViewById(resources.getIdentifier("search_button", "id",
                 getPackageName()));
         // Remove the search icon
         searchIcon.setImageDrawable(null);
 
         // Close button
-        ImageView closeButton = (ImageView) searchView.findViewById(resources.getIdentifier("search_close_btn", "id",
+        ImageView closeButton = searchView.findViewById(resources.getIdentifier("search_close_btn", "id",
                 getPackageName()));
         // Add margin to the right of the close button
         LinearLayout.LayoutParams closeButtonLayoutParams = (LinearLayout.LayoutParams) closeButton.getLayoutParams();

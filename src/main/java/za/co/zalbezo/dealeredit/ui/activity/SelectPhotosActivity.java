@@ -66,7 +66,7 @@ public class SelectPhotosActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_photos);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         initializeToolbar(toolbar, getString(R.string.select_photos_title), true);
 
         fragmentManager = getFragmentManager();
@@ -84,7 +84,7 @@ public class SelectPhotosActivity extends BaseActivity {
 
     private void handleGalleryAdapter() {
         //Retrieve the recycler view
-        RecyclerView galleryRecyclerView = (RecyclerView) findViewById(R.id.select_photos_recycle_grid_view);
+        RecyclerView galleryRecyclerView = findViewById(R.id.select_photos_recycle_grid_view);
         //Grid layout to determine how many column and wrapping behaviour
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, GALLERY_COLUMN_NUMBER);
         //Initalise the adapter;

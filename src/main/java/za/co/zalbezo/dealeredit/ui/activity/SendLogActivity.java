@@ -28,10 +28,10 @@ public class SendLogActivity extends BaseActivity {
 
         // A missing extra gives null; the TextView then shows nothing and the email body is empty.
         String exceptionLog = getIntent().getStringExtra(EXTRA_EXCEPTION_LOG);
-        TextView exceptionLogTextView = (TextView) findViewById(R.id.send_log_text_view);
+        TextView exceptionLogTextView = findViewById(R.id.send_log_text_view);
         exceptionLogTextView.setText(exceptionLog);
 
-        Button sendLogButton = (Button) findViewById(R.id.send_log_button);
+        Button sendLogButton = findViewById(R.id.send_log_button);
         sendLogButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

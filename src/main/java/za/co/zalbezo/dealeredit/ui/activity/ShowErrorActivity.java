@@ -53,7 +53,7 @@ public class ShowErrorActivity extends BaseActivity {
     }
 
     private void wireUpEventHandlers() {
-        ImageView imageView = (ImageView) findViewById(R.id.show_error_try_again_image_view);
+        ImageView imageView = findViewById(R.id.show_error_try_again_image_view);
 
         // The target intent is chosen once here; changes to the fields later have no effect on the
         // command.

@@ -55,7 +55,7 @@ public class SimpleAdditionalFeaturesActivity extends BaseAdditionalFeaturesActi
         features = getFeaturesFromService();
         adapter = new SimpleFeaturesPageAdapter(this, features, selectedFeatures, sellerComments);
 
-        ListView listView = (ListView) findViewById(R.id.features_page_list_view);
+        ListView listView = findViewById(R.id.features_page_list_view);
         listView.setAdapter(adapter);
     }
 

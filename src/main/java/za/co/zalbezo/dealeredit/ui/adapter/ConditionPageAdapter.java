@@ -182,8 +182,8 @@ public class ConditionPageAdapter extends BaseExpandableListAdapter {
         protected final ImageView conditionIndicatorView;
 
         private ChildViewHolder(final ViewGroup view) {
-            conditionIndicatorView = (ImageView) view.findViewById(R.id.condition_list_child_image);
-            childTextView = (TextView) view.findViewById(R.id.condition_list_child_label);
+            conditionIndicatorView = view.findViewById(R.id.condition_list_child_image);
+            childTextView = view.findViewById(R.id.condition_list_child_label);
         }
     }
 
@@ -194,9 +194,9 @@ public class ConditionPageAdapter extends BaseExpandableListAdapter {
         protected final TextView groupIndicatorTextView;
 
         private GroupViewHolder(final ViewGroup view) {
-            groupTextView = (TextView) view.findViewById(R.id.condition_list_group_label);
-            groupIndicatorImageView = (ImageView) view.findViewById(R.id.condition_list_group_indicator);
-            groupIndicatorTextView = (TextView) view.findViewById(R.id.condition_list_group_indicator_label);
+            groupTextView = view.findViewById(R.id.condition_list_group_label);
+            groupIndicatorImageView = view.findViewById(R.id.condition_list_group_indicator);
+            groupIndicatorTextView = view.findViewById(R.id.condition_list_group_indicator_label);
         }
     }
 

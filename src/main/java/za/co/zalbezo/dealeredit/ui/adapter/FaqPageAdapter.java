@@ -124,7 +124,7 @@ public class FaqPageAdapter extends BaseExpandableListAdapter {
         protected final TextView childTextView;
 
         private ChildViewHolder(final TextView childTextView) {
-            this.childTextView = (TextView) childTextView.findViewById(R.id.faq_list_child_label);
+            this.childTextView = childTextView.findViewById(R.id.faq_list_child_label);
         }
     }
 
@@ -132,7 +132,7 @@ public class FaqPageAdapter extends BaseExpandableListAdapter {
         protected final TextView groupTextView;
 
         private GroupViewHolder(final ViewGroup view) {
-            groupTextView = (TextView) view.findViewById(R.id.faq_list_group_label);
+            groupTextView = view.findViewById(R.id.faq_list_group_label);
         }
     }
 }

@@ -187,9 +187,9 @@ public class GroupedFeaturesPageAdapter extends BaseExpandableListAdapter {
         protected final TextView useInSellerCommentsLabel;
 
         private ChildViewHolder(final ViewGroup view) {
-            addFeatureCheckbox = (CheckBox) view.findViewById(R.id.features_list_child_checkbox);
-            featureLabel = (TextView) view.findViewById(R.id.features_list_child_label);
-            useInSellerCommentsLabel = (TextView) view.findViewById(R.id.features_list_child_use_in_seller_comments_label);
+            addFeatureCheckbox = view.findViewById(R.id.features_list_child_checkbox);
+            featureLabel = view.findViewById(R.id.features_list_child_label);
+            useInSellerCommentsLabel = view.findViewById(R.id.features_list_child_use_in_seller_comments_label);
         }
     }
 
@@ -198,7 +198,7 @@ public class GroupedFeaturesPageAdapter extends BaseExpandableListAdapter {
         protected final TextView groupLabelTextView;
 
         private GroupViewHolder(final ViewGroup view) {
-            groupLabelTextView = (TextView) view.findViewById(R.id.features_list_group_label);
+            groupLabelTextView = view.findViewById(R.id.features_list_group_label);
         }
     }
 

@@ -68,9 +68,9 @@ public class ImageAdapter extends PagerAdapter {
 	public Object instantiateItem(final ViewGroup container, final int position) {
 
 		final View view = LayoutInflater.from(DealerEditApplication.getAppContext()).inflate(R.layout.layout_image_container_item, container, false);
-		final ImageView imageView = (ImageView)view.findViewById(R.id.edit_stock_item_photo_gallery_item_image_view);
+		final ImageView imageView = view.findViewById(R.id.edit_stock_item_photo_gallery_item_image_view);
 
-		final ImageView deleteStateImageView = (ImageView)view.findViewById(R.id.edit_stock_item_photo_gallery_item_image_view_delete_state);
+		final ImageView deleteStateImageView = view.findViewById(R.id.edit_stock_item_photo_gallery_item_image_view_delete_state);
 
 		// Page p shows photo p + 1, so photo 0 never appears here. With 3 photos, pages 0 and 1
 		// show photos 1 and 2, and pages 2 to 18 show the add tile. An empty list makes every page

@@ -401,14 +401,14 @@ public class ListStockItemsAdapter extends RecyclerViewArrayAdapter<StockListIte
 		private ViewHolder(final View view, final AdapterView.OnItemClickListener clickListener, final View.OnTouchListener touchListener) {
 			super(view);
             this.view = view;
-			mainImageView = (ImageView)view.findViewById(R.id.stock_list_item_main_image_view);
-			numberOfImagesTextView = (TextView)view.findViewById(R.id.stock_list_item_number_of_images_text_view);
-			titleTextView = (TextView)view.findViewById(R.id.stock_list_item_title_text_view);
-			registrationYearTextView = (TextView)view.findViewById(R.id.stock_list_item_registration_year_text_view);
-			priceTextView = (TextView)view.findViewById(R.id.stock_list_item_price_text_view);
-			channelImageView = (ImageView)view.findViewById(R.id.stock_list_item_channel_image_view);
-			adQualityDonutGraph = (AdQualityDonutGraph)view.findViewById(R.id.stock_list_item_ad_quality_donut_graph);
-			deleteImageView = (ImageView)view.findViewById(R.id.stock_list_item_delete_image_view);
+			mainImageView = view.findViewById(R.id.stock_list_item_main_image_view);
+			numberOfImagesTextView = view.findViewById(R.id.stock_list_item_number_of_images_text_view);
+			titleTextView = view.findViewById(R.id.stock_list_item_title_text_view);
+			registrationYearTextView = view.findViewById(R.id.stock_list_item_registration_year_text_view);
+			priceTextView = view.findViewById(R.id.stock_list_item_price_text_view);
+			channelImageView = view.findViewById(R.id.stock_list_item_channel_image_view);
+			adQualityDonutGraph = view.findViewById(R.id.stock_list_item_ad_quality_donut_graph);
+			deleteImageView = view.findViewById(R.id.stock_list_item_delete_image_view);
 
 			wireUpEventHandlers(view, clickListener, touchListener);
 		}

@@ -121,10 +121,10 @@ public class ReorderPhotosAdapter extends RecyclerView.Adapter<ReorderPhotosAdap
 
         public ItemViewHolder(View parent) {
             super(parent);
-            listItemLayout = (LinearLayout) parent.findViewById(R.id.reorder_photos_list_item_layout);
-            photoThumbnail = (ImageView) parent.findViewById(R.id.photo_reorder_image_thumbnail);
-            reorderPicker = (ImageView) parent.findViewById(R.id.photo_reorder_picker);
-            primaryTitle = (TextView) parent.findViewById(R.id.photo_reorder_primary_image_title);
+            listItemLayout = parent.findViewById(R.id.reorder_photos_list_item_layout);
+            photoThumbnail = parent.findViewById(R.id.photo_reorder_image_thumbnail);
+            reorderPicker = parent.findViewById(R.id.photo_reorder_picker);
+            primaryTitle = parent.findViewById(R.id.photo_reorder_primary_image_title);
             topDivider = parent.findViewById(R.id.reorder_list_item_top_divider);
             bottomDivider = parent.findViewById(R.id.reorder_list_item_bottom_divider);
         }

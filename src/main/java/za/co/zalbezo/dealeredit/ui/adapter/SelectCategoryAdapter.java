@@ -95,8 +95,8 @@ public class SelectCategoryAdapter extends RecyclerView.Adapter<SelectCategoryAd
         public ViewHolder(View itemView) {
             super(itemView);
 
-            categoryTitle = (TextView) itemView.findViewById(R.id.category_selector_category_title);
-            subCategories = (TextView) itemView.findViewById(R.id.category_selector_sub_category);
+            categoryTitle = itemView.findViewById(R.id.category_selector_category_title);
+            subCategories = itemView.findViewById(R.id.category_selector_sub_category);
             this.itemView = itemView;
         }
     }

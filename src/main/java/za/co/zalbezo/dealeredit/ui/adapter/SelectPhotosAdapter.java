@@ -86,8 +86,8 @@ public class SelectPhotosAdapter extends RecyclerView.Adapter<SelectPhotosAdapte
 
         public ViewHolder(final View view) {
             super(view);
-            photo = (ImageView) view.findViewById(R.id.select_photos_gallery_item_image);
-            photoLayout = (RelativeLayout) view.findViewById(R.id.select_photos_gallery_item);
+            photo = view.findViewById(R.id.select_photos_gallery_item_image);
+            photoLayout = view.findViewById(R.id.select_photos_gallery_item);
         }
     }
 

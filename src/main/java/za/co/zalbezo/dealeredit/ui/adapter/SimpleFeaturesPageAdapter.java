@@ -139,9 +139,9 @@ public class SimpleFeaturesPageAdapter extends BaseAdapter {
         protected final TextView useInSellerCommentsLabel;
 
         private ViewHolder(final ViewGroup parent) {
-            addFeatureCheckbox = (CheckBox) parent.findViewById(R.id.features_list_checkbox);
-            featureLabel = (TextView) parent.findViewById(R.id.features_list_label);
-            useInSellerCommentsLabel = (TextView) parent.findViewById(R.id.features_list_use_in_seller_comments_label);
+            addFeatureCheckbox = parent.findViewById(R.id.features_list_checkbox);
+            featureLabel = parent.findViewById(R.id.features_list_label);
+            useInSellerCommentsLabel = parent.findViewById(R.id.features_list_use_in_seller_comments_label);
         }
     }
 

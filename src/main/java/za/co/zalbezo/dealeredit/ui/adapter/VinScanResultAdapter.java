@@ -82,8 +82,8 @@ public class VinScanResultAdapter extends RecyclerView.Adapter<VinScanResultAdap
 
         private ViewHolder(final View view) {
             super(view);
-            selector = (CheckBox) view.findViewById(R.id.edit_stock_item_vin_search_result_item_selector);
-            title = (TextView) view.findViewById(R.id.edit_stock_item_scan_vin_item_title);
+            selector = view.findViewById(R.id.edit_stock_item_vin_search_result_item_selector);
+            title = view.findViewById(R.id.edit_stock_item_scan_vin_item_title);
 
             // Clicks on the row and on the checkbox both go through handleSelection.
             view.setOnClickListener(new View.OnClickListener() {

@@ -101,9 +101,9 @@ public class FilterSortDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_filter_sort);
 
-        sortPicker = (TextPicker) findViewById(R.id.sort_picker);
-        filterPicker = (TextPicker) findViewById(R.id.filter_picker);
-        doneButton = (Button) findViewById(R.id.done_button);
+        sortPicker = findViewById(R.id.sort_picker);
+        filterPicker = findViewById(R.id.filter_picker);
+        doneButton = findViewById(R.id.done_button);
 
         // initialize needs the pickers found above. The done handler is wired after the pickers
         // hold the saved values.

@@ -67,22 +67,22 @@ public class ScanVinDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.layout_vin_input_dialog, container);
 
-        inputChooserLayout = (LinearLayout) rootView.findViewById(R.id.edit_stock_item_scan_vin_input_choose_layout);
-        scanVinButton = (Button) rootView.findViewById(R.id.edit_stock_item_scan_vin_button);
-        enterVinButton = (Button) rootView.findViewById(R.id.edit_stock_item_enter_vin_button);
-        manualEntryButton = (Button) rootView.findViewById(R.id.edit_stock_item_manual_entry_button);
+        inputChooserLayout = rootView.findViewById(R.id.edit_stock_item_scan_vin_input_choose_layout);
+        scanVinButton = rootView.findViewById(R.id.edit_stock_item_scan_vin_button);
+        enterVinButton = rootView.findViewById(R.id.edit_stock_item_enter_vin_button);
+        manualEntryButton = rootView.findViewById(R.id.edit_stock_item_manual_entry_button);
 
-        enterVinLayout = (LinearLayout) rootView.findViewById(R.id.edit_stock_item_scan_vin_enter_vin_layout);
-        vinNumberInputView = (EditText) rootView.findViewById(R.id.edit_stock_item_scan_vin_dialog_vin_input_view);
+        enterVinLayout = rootView.findViewById(R.id.edit_stock_item_scan_vin_enter_vin_layout);
+        vinNumberInputView = rootView.findViewById(R.id.edit_stock_item_scan_vin_dialog_vin_input_view);
         vinNumberInputView.getBackground().setColorFilter(ContextCompat.getColor(getActivity(), android.R.color.white), PorterDuff.Mode.SRC_IN);
 
-        search = (Button) rootView.findViewById(R.id.edit_stock_item_vin_search);
+        search = rootView.findViewById(R.id.edit_stock_item_vin_search);
         search.setIncludeFontPadding(false);
 
         // The host must be EditStockItemActivity, or this cast throws ClassCastException.
         activity = (EditStockItemActivity) getActivity();
 
-        ImageView closeDialog = (ImageView) rootView.findViewById(R.id.edit_stock_item_scan_vin_close_dialog);
+        ImageView closeDialog = rootView.findViewById(R.id.edit_stock_item_scan_vin_close_dialog);
         closeDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -93,7 +93,7 @@ public class VinResultDialog extends DialogFragment {
     }
 
     private void initializeRecyclerViewSelection(View view) {
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.edit_stock_item_vin_search_result);
+        RecyclerView recyclerView = view.findViewById(R.id.edit_stock_item_vin_search_result);
         recyclerView.setLayoutManager(new LinearLayoutManager(DealerEditApplication.getAppContext()));
         adapter = new VinScanResultAdapter(scanResult);
         recyclerView.setAdapter(adapter);

@@ -292,12 +292,12 @@ public class DispositionAndPricingView extends LinearLayout implements IListingV
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.layout_disposition_and_pricing, this);
 
-        rentalTypeView = (RentalTypeView) findViewById(R.id.edit_stock_item_rental_type_view);
-        salePriceInputView = (InputView) findViewById(R.id.edit_stock_item_sale_price_input_view);
-        tradePriceInputView = (InputView) findViewById(R.id.edit_stock_item_trade_price_input_view);
-        rentalPriceInputView = (InputView) findViewById(R.id.edit_stock_item_rental_price_input_view);
-        poaSwitchInputView = (SwitchInputView) findViewById(R.id.edit_stock_item_poa_switch_input_view);
-        priceSuffixInputView = (InputView) findViewById(R.id.edit_stock_item_price_suffix_input_view);
+        rentalTypeView = findViewById(R.id.edit_stock_item_rental_type_view);
+        salePriceInputView = findViewById(R.id.edit_stock_item_sale_price_input_view);
+        tradePriceInputView = findViewById(R.id.edit_stock_item_trade_price_input_view);
+        rentalPriceInputView = findViewById(R.id.edit_stock_item_rental_price_input_view);
+        poaSwitchInputView = findViewById(R.id.edit_stock_item_poa_switch_input_view);
+        priceSuffixInputView = findViewById(R.id.edit_stock_item_price_suffix_input_view);
 
         // Rental price is hidden so the view starts in sale mode.
         rentalPriceInputView.setVisibility(View.GONE);

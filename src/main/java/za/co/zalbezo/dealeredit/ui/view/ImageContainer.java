@@ -87,12 +87,12 @@ public class ImageContainer extends LinearLayout implements OnPhotoDeletedListen
                 .considerExifParams(true)
                 .build();
 
-        imageGallery = (ViewPager) findViewById(R.id.edit_stock_item_photo_gallery_view_pager);
-        mainImageView = (ImageView) findViewById(R.id.edit_stock_item_photo_gallery_primary_photo);
-        mainImageDeleteView = (ImageView) findViewById(R.id.edit_stock_item_photo_gallery_primary_photo_delete_state);
-        prevNavigationButton = (ImageView) findViewById(R.id.edit_stock_item_photo_gallery_prev_button);
-        nextNavigationButton = (ImageView) findViewById(R.id.edit_stock_item_photo_gallery_next_button);
-        reorderTextView = (TextView) findViewById(R.id.edit_stock_item_reorder_photos_text_view);
+        imageGallery = findViewById(R.id.edit_stock_item_photo_gallery_view_pager);
+        mainImageView = findViewById(R.id.edit_stock_item_photo_gallery_primary_photo);
+        mainImageDeleteView = findViewById(R.id.edit_stock_item_photo_gallery_primary_photo_delete_state);
+        prevNavigationButton = findViewById(R.id.edit_stock_item_photo_gallery_prev_button);
+        nextNavigationButton = findViewById(R.id.edit_stock_item_photo_gallery_next_button);
+        reorderTextView = findViewById(R.id.edit_stock_item_reorder_photos_text_view);
 
         initializeImageGallery();
         wireUpEventHandlers();
@@ -240,8 +240,8 @@ public class ImageContainer extends LinearLayout implements OnPhotoDeletedListen
         chooseDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         chooseDialog.setContentView(R.layout.fragment_choose_photo_source_dialog);
 
-        Button takePhotoButton = (Button) chooseDialog.findViewById(R.id.select_photos_take_new_photo_button);
-        Button choosePhotoButton = (Button) chooseDialog.findViewById(R.id.select_photos_choose_existing_photo_button);
+        Button takePhotoButton = chooseDialog.findViewById(R.id.select_photos_take_new_photo_button);
+        Button choosePhotoButton = chooseDialog.findViewById(R.id.select_photos_choose_existing_photo_button);
 
         takePhotoButton.setOnClickListener(new OnClickListener() {
             @Override

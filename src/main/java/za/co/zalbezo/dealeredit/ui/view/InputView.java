@@ -497,11 +497,11 @@ public class InputView extends FrameLayout implements IListingView, IStockItemFi
     private void initializeViews(final LinearLayout mainLayout)
     {
         this.addView(mainLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        labelTextView = (TextView) mainLayout.findViewById(R.id.input_view_label_text_view);
+        labelTextView = mainLayout.findViewById(R.id.input_view_label_text_view);
         labelTextView.setText(label);
         labelTextView.setTextColor(textColor);
 
-        TextView explanationTextView = (TextView) mainLayout.findViewById(R.id.input_view_label_explanation_text_view);
+        TextView explanationTextView = mainLayout.findViewById(R.id.input_view_label_explanation_text_view);
         if (textExplanation != null)
         {
             explanationTextView.setText(textExplanation);
@@ -511,7 +511,7 @@ public class InputView extends FrameLayout implements IListingView, IStockItemFi
 
         // Every view starts in edit mode; fillValues may switch it to a spinner.
         editable = true;
-        inputEditText = (EditText) mainLayout.findViewById(R.id.input_view_input_edit_text);
+        inputEditText = mainLayout.findViewById(R.id.input_view_input_edit_text);
         inputEditText.setInputType(inputType);
         inputEditText.setLines(numberOfLines);
         inputEditText.setHint(hint);
@@ -519,11 +519,11 @@ public class InputView extends FrameLayout implements IListingView, IStockItemFi
         if (bordered)
             CompatibilityUtil.setBackground(inputEditText, R.drawable.shape_edit_text_input_border);
 
-        inputSpinner = (Spinner) mainLayout.findViewById(R.id.input_view_input_spinner);
-        inputSpinnerArrowImageView = (ImageView) mainLayout.findViewById(R.id.input_view_input_spinner_arrow_image_view);
+        inputSpinner = mainLayout.findViewById(R.id.input_view_input_spinner);
+        inputSpinnerArrowImageView = mainLayout.findViewById(R.id.input_view_input_spinner_arrow_image_view);
 
-        unitSpinner = (Spinner) mainLayout.findViewById(R.id.input_view_unit_spinner);
-        unitSpinnerArrowImageView = (ImageView) mainLayout.findViewById(R.id.input_view_unit_spinner_arrow_image_view);
+        unitSpinner = mainLayout.findViewById(R.id.input_view_unit_spinner);
+        unitSpinnerArrowImageView = mainLayout.findViewById(R.id.input_view_unit_spinner_arrow_image_view);
 
         if (spinnerArrowDrawable != null)
         {
@@ -531,7 +531,7 @@ public class InputView extends FrameLayout implements IListingView, IStockItemFi
             unitSpinnerArrowImageView.setImageDrawable(spinnerArrowDrawable);
         }
 
-        errorMessageTextView = (TextView) mainLayout.findViewById(R.id.input_view_error_message_text_view);
+        errorMessageTextView = mainLayout.findViewById(R.id.input_view_error_message_text_view);
         errorMessageTextView.setText(errorMessage);
 
         // Starts with the error hidden and normal backgrounds.

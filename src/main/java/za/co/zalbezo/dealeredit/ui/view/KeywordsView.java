@@ -49,7 +49,7 @@ public class KeywordsView extends LinearLayout implements IListingView, IStockIt
         // Inflated straight into this layout, so no addView is needed.
         LinearLayout mainInputLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.layout_keywords, this);
 
-        keywordsInputView = (PopupInputView) mainInputLayout.findViewById(R.id.edit_stock_item_keywords_input_view);
+        keywordsInputView = mainInputLayout.findViewById(R.id.edit_stock_item_keywords_input_view);
     }
 
     @Override

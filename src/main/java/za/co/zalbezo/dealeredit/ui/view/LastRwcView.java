@@ -69,9 +69,9 @@ public class LastRwcView extends LinearLayout implements IListingView, IStockIte
     private void initializeView() {
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.layout_last_rwc, this);
-        monthPicker = (TextPicker) findViewById(R.id.last_rwc_month_picker);
-        yearPicker = (TextPicker) findViewById(R.id.last_rwc_year_picker);
-        rwcOnDeliverySwitch = (SwitchInputView) findViewById(R.id.last_rwc_rwc_on_delivery_switch);
+        monthPicker = findViewById(R.id.last_rwc_month_picker);
+        yearPicker = findViewById(R.id.last_rwc_year_picker);
+        rwcOnDeliverySwitch = findViewById(R.id.last_rwc_rwc_on_delivery_switch);
 
         monthPicker.setDisplayedValues(resources.getStringArray(R.array.months));
         yearPicker.setDisplayedValues(displayedValues);

@@ -74,9 +74,9 @@ public class MakeModelVariantView extends LinearLayout implements IDependentList
 
         View layout = LayoutInflater.from(context).inflate(R.layout.layout_make_model_variant, this);
 
-        makeInputView = (PopupInputView) layout.findViewById(R.id.edit_stock_item_make_input_view);
-        modelInputView = (PopupInputView) layout.findViewById(R.id.edit_stock_item_model_input_view);
-        variantInputView = (PopupInputView) layout.findViewById(R.id.edit_stock_item_variant_input_view);
+        makeInputView = layout.findViewById(R.id.edit_stock_item_make_input_view);
+        modelInputView = layout.findViewById(R.id.edit_stock_item_model_input_view);
+        variantInputView = layout.findViewById(R.id.edit_stock_item_variant_input_view);
 
         // Only the make popup is enabled at construction.
         modelInputView.setEnabled(false);

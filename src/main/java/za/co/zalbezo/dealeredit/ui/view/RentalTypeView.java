@@ -42,8 +42,8 @@ public class RentalTypeView extends LinearLayout implements IStockItemFieldView 
         // Attached straight to this view, so findViewById works immediately after.
         inflater.inflate(R.layout.layout_rental_type_view, this);
 
-        forRentRentalButton = (Button) findViewById(R.id.disposition_and_pricing_for_rental_button);
-        forSaleRentalButton = (Button) findViewById(R.id.disposition_and_pricing_for_sale_button);
+        forRentRentalButton = findViewById(R.id.disposition_and_pricing_for_rental_button);
+        forSaleRentalButton = findViewById(R.id.disposition_and_pricing_for_sale_button);
 
         wireUpEventHandlers();
     }

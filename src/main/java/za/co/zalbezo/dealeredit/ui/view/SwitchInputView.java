@@ -130,7 +130,7 @@ public class SwitchInputView extends RelativeLayout implements IStockItemFieldVi
         // -1 is MATCH_PARENT for width and height.
         addView(relativeLayout, -1, -1);
 
-        TextView textView = (TextView) findViewById(R.id.switch_input_view_label_text_view);
+        TextView textView = findViewById(R.id.switch_input_view_label_text_view);
         textView.setText(label);
 
         switchView = findViewById(R.id.switch_input_view_switch);
