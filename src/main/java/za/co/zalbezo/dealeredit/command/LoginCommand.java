@@ -169,9 +169,7 @@ public final class LoginCommand implements
     /*Using accountType as authToken type as well.*/
     private String getAccountType() {
         String authTokenType = initiatorActivity.getIntent().getStringExtra("auth.token");
-        String accountType = authTokenType != null ? authTokenType : "za.co.zalbezo.dealeredit";
-
-        return accountType;
+        return authTokenType != null ? authTokenType : "za.co.zalbezo.dealeredit";
     }
 
     private void removeAccount() {

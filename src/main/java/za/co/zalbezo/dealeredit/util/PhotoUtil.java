@@ -538,11 +538,9 @@ public final class PhotoUtil {
 		}
 
 		String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", TextUtil.DEFAULT_LOCALE).format(new Date());
-		File mediaFile = new File(mediaFolder.getPath()
+		return new File(mediaFolder.getPath()
 				+ File.separator + mediaFolder.listFiles().length
 				+ "_" + "IMG_" + timeStamp + SUFFIX_IMAGE_JPEG);
-
-		return mediaFile;
 	}
 
 	/**

@@ -391,10 +391,8 @@ public final class DefaultStockMetadataService
         checkResponse(responseObject, response.code());
 
         // Processing response:
-        StockMetadataMap result = StockMetadataConverter.getInstance()
+        return StockMetadataConverter.getInstance()
                         .convertStockMetadata(responseObject.getStockMetadata());
-
-        return result;
     }
 
     private List<String> downloadAutoSuggestedKeywords() throws NoNetworkException, ServiceFailureException {

@@ -216,9 +216,7 @@ public class ListStockItemsAdapter extends RecyclerViewArrayAdapter<StockListIte
 
 		final LayoutInflater inflater = LayoutInflater.from(activity);
 		final View view = inflater.inflate(R.layout.layout_stock_list_item, parent, false);
-		final ViewHolder viewHolder = new ViewHolder(view, clickListener, touchListener);
-
-		return viewHolder;
+		return new ViewHolder(view, clickListener, touchListener);
 	}
 
 	@Override

@@ -63,10 +63,9 @@ public class FilterSortDialog extends Dialog {
     public static CategoryGroupType getSavedFilter() {
         // The filter is stored as a CategoryGroupType ordinal, with DEFAULT_FILTER passed as the
         // fallback.
-        CategoryGroupType type = CategoryGroupType.fromOrdinal(
+        return CategoryGroupType.fromOrdinal(
                 PreferenceHelper.getInstance().getSelectedStockListFilter(),
                 DealerEditApplication.AppConfig.DEFAULT_FILTER);
-        return type;
     }
 
     /**

@@ -659,9 +659,7 @@ public class InputView extends FrameLayout implements IListingView, IStockItemFi
 
     public String getUnit()
     {
-        String unit = unitSpinner != null ? (String) unitSpinner.getSelectedItem() : null;
-
-        return unit;
+        return unitSpinner != null ? (String) unitSpinner.getSelectedItem() : null;
     }
 
     public void updateFieldIndicators(boolean isValid)
