@@ -14,6 +14,8 @@ import javax.net.ssl.SSLSocketFactory;
 import za.co.zalbezo.dealeredit.exception.NoNetworkException;
 import za.co.zalbezo.dealeredit.exception.ServiceFailureException;
 import za.co.zalbezo.dealeredit.service.domain.rest.response.BaseRestResponse;
+import za.co.zalbezo.dealeredit.util.ExceptionUtil;
+import za.co.zalbezo.dealeredit.util.LogUtil;
 import za.co.zalbezo.dealeredit.util.NetworkUtil;
 import za.co.zalbezo.dealeredit.util.TextUtil;
 
@@ -85,6 +87,19 @@ abstract class DefaultBaseRestService {
         okHttpClient.setSslSocketFactory(getSslSocketFactory());
 
         return okHttpClient;
+    }
+
+    /**
+     * Closes the response's body, if there is one, so its connection is released.
+     */
+    static void closeBody(Response response) {
+        if ((response != null) && (response.body() != null)) {
+            try {
+                response.body().close();
+            } catch (Exception e) {
+                LogUtil.e(DefaultBaseRestService.class.getSimpleName(), ExceptionUtil.getDetailedExceptionDescription(e));
+            }
+        }
     }
 
     /**

@@ -700,16 +700,6 @@ public final class DefaultStockMetadataService
         return result.toString();
     }
 
-    private static void closeBody(Response response) {
-        if ((response != null) && (response.body() != null)) {
-            try {
-                response.body().close();
-            } catch (Exception e) {
-                LogUtil.e(TAG, ExceptionUtil.getDetailedExceptionDescription(e));
-            }
-        }
-    }
-
     /**
      * Loaded only when getInstance first reads INSTANCE.
      */

@@ -116,7 +116,7 @@ public final class DefaultVehicleSpecService extends DefaultBaseRestService impl
         } catch (Exception e) {
             throw new ServiceFailureException(ExceptionUtil.getDetailedExceptionDescription(e));
         } finally {
-            closeResponseBody(response);
+            closeBody(response);
         }
 
         // This is checked outside the try block, so an exception thrown by checkResponse is not
@@ -149,7 +149,7 @@ public final class DefaultVehicleSpecService extends DefaultBaseRestService impl
         } catch (Exception e) {
             throw new ServiceFailureException(ExceptionUtil.getDetailedExceptionDescription(e));
         } finally {
-            closeResponseBody(response);
+            closeBody(response);
         }
 
         checkResponse(collection, response.code());
@@ -192,7 +192,7 @@ public final class DefaultVehicleSpecService extends DefaultBaseRestService impl
         } catch (Exception e) {
             throw new ServiceFailureException(ExceptionUtil.getDetailedExceptionDescription(e));
         } finally {
-            closeResponseBody(response);
+            closeBody(response);
         }
 
         checkResponse(collection, response.code());
@@ -206,15 +206,6 @@ public final class DefaultVehicleSpecService extends DefaultBaseRestService impl
         // This is a second blocking request. It repeats the network check and builds its own URL
         // and header.
         return getFeaturesByAtMmvCode(results.get(0).getAtMmvCode().longValue());
-    }
-
-    private static void closeResponseBody(Response response) {
-        if (response == null || response.body() == null)
-            return;
-        try {
-            response.body().close();
-        } catch (Exception ignored) {
-        }
     }
 
     /**
