@@ -226,6 +226,7 @@ public class EditStockItemActivity extends BaseActivity implements IOnVinScanRes
         savedInstanceState.putString("PARCELABLE_CATEGORY", selectedCategory);
         savedInstanceState.putBoolean(PARCELABLE_NEED_TO_SHOW_DIALOG, needToShowDialog);
         savedInstanceState.putParcelable(PARCELABLE_VIN_DIALOG_STATE, vinDialogStateType);
+        savedInstanceState.putParcelableArrayList(PARCELABLE_VIN_SCAN_RESULTS, vinScanResults == null ? null : new ArrayList<>(vinScanResults));
         super.onSaveInstanceState(savedInstanceState);
     }
 

@@ -113,8 +113,8 @@ public class VinResultDialog extends DialogFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // The dialog never outlives a pause; the scan results are not saved, so it cannot be
-        // rebuilt.
+        // The dialog never outlives a pause, as it does not save the scan results itself; the
+        // activity saves them and opens it again on resume.
         dismiss();
     }
 

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,6 +93,27 @@ public class VinJobTest extends NewStockItemTest {
 
         assertEquals("Hilux", field(edit, StockMetadataFieldType.MODEL));
         assertEquals("2.8 GD-6 Legend", field(edit, StockMetadataFieldType.VARIANT));
+    }
+
+    @Test
+    public void severalResultsAreOfferedAgainAfterTheScreenTurns() {
+        EditStockItemActivity edit = openLcvForm();
+        searchVin(edit, "AHTKB3CD702000001");
+        waitUntil("the results", () -> edit.getFragmentManager().findFragmentByTag(VinResultDialog.TAG_VIN_RESULT_DIALOG) != null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The form is paused, stopped and saved, and a new one is made from its saved state.
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        Bundle state = new Bundle();
+        instrumentation.callActivityOnPause(edit);
+        instrumentation.callActivityOnStop(edit);
+        instrumentation.callActivityOnSaveInstanceState(edit, state);
+        EditStockItemActivity turned = Robolectric.buildActivity(EditStockItemActivity.class, edit.getIntent()).setup(state).get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView choices = ((DialogFragment) turned.getFragmentManager().findFragmentByTag(VinResultDialog.TAG_VIN_RESULT_DIALOG))
+                .getDialog().findViewById(R.id.edit_stock_item_vin_search_result);
+        assertEquals(2, choices.getChildCount());
     }
 
     @Test
